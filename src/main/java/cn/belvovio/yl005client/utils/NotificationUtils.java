@@ -39,7 +39,9 @@ public class NotificationUtils {
 			notification.defaults = Notification.DEFAULT_VIBRATE;
 		}
 		notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;// 点击通知后自动清除
-		notification.setLatestEventInfo(MicroAppContext.getAppContext(), title, text, intent);
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
+		notification.contentIntent = intent;
 		notificationManager.notify(coursewareId, notification);
 	}
 }
