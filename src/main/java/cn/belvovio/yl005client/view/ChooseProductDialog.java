@@ -61,7 +61,7 @@ public class ChooseProductDialog extends Dialog implements AdapterView.OnItemCli
 		productList.setOnItemClickListener(this);
 		
 		button = (Button) findViewById(R.id.chooseproduct_btn);
-		button.setClickable(false);
+		button.setEnabled(false);
 		button.setOnClickListener(this);
 	}
 
