@@ -368,7 +368,7 @@ public class NoticeListViewDomain implements OnClickListener {
 				tvNodata.setVisibility(View.GONE);
 				if (infosSYS.size() * 1.0 / iCount < indexLeft) {
 					lvNotice.removeFooterView(vFoot);
-				} else {
+				} else if (lvNotice.getFooterViewsCount() == 0) {
 					lvNotice.addFooterView(vFoot);
 				}
 				setShowData(infosSYS,infosShow,indexLeft);
@@ -396,7 +396,7 @@ public class NoticeListViewDomain implements OnClickListener {
 				tvNodata.setVisibility(View.GONE);
 				if (infosCenter.size() * 1.0 / iCount < indexRight) {
 					lvNotice.removeFooterView(vFoot);
-				} else {
+				} else if (lvNotice.getFooterViewsCount() == 0) {
 					lvNotice.addFooterView(vFoot);
 				}
 				setShowData(infosCenter,infosShow,indexRight);
