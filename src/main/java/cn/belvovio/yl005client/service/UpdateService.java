@@ -98,8 +98,8 @@ public class UpdateService extends Service {
     };
 
     /**
-     * Logs in again only when the user's stored update time and the time table fall on the same
-     * year-month-day. Parse errors are thrown to the handler, which catches them.
+     * Logs in again when the time table has reached another year-month-day than the user's stored
+     * update time (the last login). Parse errors are thrown to the handler, which catches them.
      */
     private void updateUserInfo() throws Exception {
         //从本地读取用户信息用户本地产品读取
@@ -111,7 +111,7 @@ public class UpdateService extends Service {
         DBOperateTime operateTime = new DBOperateTime();
         String time = operateTime.readTime();
         String timeUpdate = CommonUtils.dateFormatYMD(CommonUtils.string2Date(time));
-        if (timeUpdate.equals(userUpdateTimestamp)) {
+        if (!timeUpdate.equals(userUpdateTimestamp)) {
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
