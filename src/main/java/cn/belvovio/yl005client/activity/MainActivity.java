@@ -193,7 +193,8 @@ public class MainActivity extends FragmentActivity {
 				stopService(new Intent(this, UpdateService.class));
 				System.exit(0);
 			}
-		} else if (NOTICE_DETAIL_REQUEST == requestCode || LATER_PLAN_REQUEST == requestCode || MONTH_TASK_REQUEST == requestCode) {
+		} else if (NOTICE_DETAIL_REQUEST == requestCode || LATER_PLAN_REQUEST == requestCode
+				|| TASK_DETAIL_REQUEST == requestCode || MONTH_TASK_REQUEST == requestCode) {
 			// 102 and 103 get the same handling as for a product change.
 			if (102 == resultCode) {
 				stopService(new Intent(this, UpdateService.class));

@@ -199,7 +199,6 @@ public class TaskDetailActivity extends Activity implements IProgressDialog {
 			default:
 				break;
 			}
-			showPlanDetailListView();
 		};
 	};
 

@@ -471,12 +471,10 @@ public class PlanViewDomain implements View.OnClickListener, View.OnTouchListene
 					buttomTimeline.setBackgroundResource(R.drawable.ic_timelinev_before);
 				}
 			} else {
-				if (i <= day_of_week - 1) { // 今天之前的日期显示为已过去（星期日除外）
-					// Sunday ends the week, so it is never before a weekday and is skipped here.
-					if (i != Calendar.SUNDAY) {
-						topTimeline.setBackgroundResource(R.drawable.ic_timelinev_before);
-						buttomTimeline.setBackgroundResource(R.drawable.ic_timelinev_before);
-					}
+				// Sunday ends the week, so it is never before a weekday and is drawn as later.
+				if (i <= day_of_week - 1 && i != Calendar.SUNDAY) { // 今天之前的日期显示为已过去（星期日除外）
+					topTimeline.setBackgroundResource(R.drawable.ic_timelinev_before);
+					buttomTimeline.setBackgroundResource(R.drawable.ic_timelinev_before);
 				} else {
 					if (i == day_of_week) {
 						topTimeline.setBackgroundResource(R.drawable.ic_timelinev_later);
@@ -509,7 +507,8 @@ public class PlanViewDomain implements View.OnClickListener, View.OnTouchListene
 			setTimelineDate(-1); // 本周之后
 		} else {
 			// Back at offset 0, the week is rebuilt from thisDay with the today and yesterday
-			// labels.
+			// labels, and today's details are loaded again.
+			todayDate = thisDay;
 			initTimeLine(layoutArray);
 		}
 	}

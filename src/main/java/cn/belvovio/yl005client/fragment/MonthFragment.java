@@ -105,10 +105,12 @@ public class MonthFragment extends Fragment implements IProgressDialog {
 		month = calendar.get(Calendar.MONTH);
 		// 返回月份中的天。 
 		today = calendar.get(Calendar.DAY_OF_MONTH);
-		// 返回指定月份中的总天数
-		dayCount = CommonUtils.getDaysInMonth(month);
+		// 返回指定月份中的总天数（本页的年和月，不是设备当前的年）
+		dayCount = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		// 设置日期号为1号
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
+		// 1号是星期几
+		startDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 		// 获取起始年月日
 		startDayEnameDate = calendar.getTime();
 		// 设置日期为一个月的天数
@@ -168,9 +170,8 @@ public class MonthFragment extends Fragment implements IProgressDialog {
 				rl_load_failed.setVisibility(View.GONE);
 				ll_calander.setVisibility(View.VISIBLE);
 				
-				// 计算这个月日历有多少行
-				line = CommonUtils.calculateMonthLine(month);
-				startDayOfWeek = CommonUtils.getStartDayOfWeek(month);
+				// 计算这个月日历有多少行：1号前的空格加上天数，每行7格
+				line = (startDayOfWeek - 1 + dayCount + 6) / 7;
 				// 构造DateView
 				for (int i = 0 ; i < 7; i++) {
 					LinearLayout ll_line = (LinearLayout)mView.findViewById(lineArray[i]);
@@ -245,7 +246,9 @@ public class MonthFragment extends Fragment implements IProgressDialog {
 					// The day number is appended to the year-month prefix without padding.
 					intent.putExtra("detail_date", strDatePre + date);
 					
-					startActivityForResult(intent, 106);
+					// Started by the activity, so MonthActivity gets the result under 106 and
+					// passes it up.
+					getActivity().startActivityForResult(intent, 106);
 					
 				}
 			});
