@@ -2,6 +2,7 @@ package cn.belvovio.yl005client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +37,7 @@ import cn.belvovio.yl005client.view.ViewPager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +65,19 @@ public class PlanTest {
 			R.id.ic_friday, R.id.ic_saturday, R.id.ic_sunday};
 	static final int[] LINES = {R.id.ll_one, R.id.ll_two, R.id.ll_three, R.id.ll_four, R.id.ll_five,
 			R.id.ll_six, R.id.ll_seven};
+
+	/** Lets the app's threads answer before the test ends, so that no reply reaches the next test. */
+	@After
+	public void settle() throws InterruptedException {
+		quiet();
+	}
+
+	static void quiet() throws InterruptedException {
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(30);
+		}
+	}
 
 	/** Logs in through LoginActivity; returns the intent it starts the main screen with. */
 	static Intent login(String passport, String password) throws Exception {
@@ -212,16 +228,14 @@ public class PlanTest {
 		AppDriver.waitUntil(photo::exists);
 		assertEquals(64, android.graphics.BitmapFactory.decodeFile(photo.getPath()).getWidth());
 		assertTrue(AppDriver.texts(tabs).contains("永久有效"));
+		String tips = main.getString(R.string.experience_tips);
 		tabs.findViewById(R.id.radio_button1).performClick();
-		Dialog experience = ShadowDialog.getLatestDialog();
-		assertEquals(main.getString(R.string.experience_tips), text(experience.getWindow().getDecorView(), R.id.tv_dialog_msg));
-		experience.findViewById(R.id.tv_dialog_ok).performClick();
+		dialog(tips).findViewById(R.id.tv_dialog_ok).performClick();
 		ListView list = tabs.findViewById(R.id.lv_lesson);
 		AppDriver.waitUntil(() -> !shown(list).isEmpty());
 		tabs.findViewById(R.id.radio_button0).performClick();
 		tabs.findViewById(R.id.radio_button1).performClick();
-		assertFalse(experience.isShowing());
-		assertFalse(AppDriver.dialogTexts().contains(main.getString(R.string.experience_tips)));
+		assertNull(dialog(tips));
 	}
 
 	@Test
@@ -432,9 +446,18 @@ public class PlanTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.rl_load_failed).getVisibility());
 	}
 
+	/** The showing dialog with the given text, or null (the update check may show its own dialog too). */
+	static Dialog dialog(String text) {
+		Dialog found = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			found = d.isShowing() && AppDriver.texts(d.getWindow().getDecorView()).contains(text) ? d : found;
+		}
+		return found;
+	}
+
 	static Dialog kickOutDialog() {
-		AppDriver.waitUntil(() -> AppDriver.dialogTexts().contains("您已被迫下线"));
-		return ShadowDialog.getLatestDialog();
+		AppDriver.waitUntil(() -> dialog("您已被迫下线") != null);
+		return dialog("您已被迫下线");
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import cn.belvovio.yl005client.activity.MainActivity;
 import cn.belvovio.yl005client.activity.TaskDetailActivity;
 import cn.belvovio.yl005client.db.DBOperateAlarm;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ import java.time.ZoneId;
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 	static final long COURSEWARE = 1105; // today's first courseware in the stand-in's data, product 1
+
+	@After
+	public void settle() throws InterruptedException {
+		PlanTest.quiet();
+	}
 
 	/** Today's task list, opened from the information centre's next-plan row. */
 	static ListView todaysTasks() throws Exception {
