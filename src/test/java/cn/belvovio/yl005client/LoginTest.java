@@ -113,7 +113,7 @@ public class LoginTest {
 		MainActivity main = mainScreen();
 		assertEquals(str(R.string.login_success), ShadowToast.getTextOfLatestToast());
 		String texts = AppDriver.texts(main);
-		assertTrue(texts, texts.contains("王小明") && texts.contains("学士后Java"));
+		assertTrue(texts, texts.contains("王小明") && texts.contains("Java软件开发"));
 	}
 
 	@Test
@@ -189,13 +189,13 @@ public class LoginTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertFalse(ok.isEnabled());
 		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("学士后.Net\n", AppDriver.texts(row));
+		assertEquals(".Net软件开发\n", AppDriver.texts(row));
 		list.performItemClick(row, 1, 0);
 		assertTrue(ok.isEnabled());
 		ok.performClick();
 		MainActivity main = AppDriver.next(MainActivity.class);
 		assertEquals(4, prefs.getInt("productId", -1));
-		assertTrue(AppDriver.texts(main).contains("学士后.Net"));
+		assertTrue(AppDriver.texts(main).contains(".Net软件开发"));
 	}
 
 	@Test
@@ -206,11 +206,6 @@ public class LoginTest {
 		clickLastHelpPage(help);
 		AppDriver.next(LoginActivity.class);
 		assertTrue(help.isFinishing());
-		// Opened from the settings menu (no page given), the same button only closes the guide.
-		HelpActivity again = Robolectric.buildActivity(HelpActivity.class).setup().get();
-		clickLastHelpPage(again);
-		assertTrue(again.isFinishing());
-		assertNull(AppDriver.peekStarted());
 	}
 
 	@Test

@@ -195,7 +195,7 @@ public class PlanTest {
 		LocalDate day = serverDay();
 		String weekday = main.getResources().getStringArray(R.array.week)[day.getDayOfWeek().getValue() % 7];
 		String shown = AppDriver.texts(tabs);
-		for (String s : new String[] {day + " " + weekday, "王小明", "xiaoming", "120", "35", "学士后Java",
+		for (String s : new String[] {day + " " + weekday, "王小明", "xiaoming", "120", "35", "Java软件开发",
 				"有效期至2035年07月30日（剩余" + ChronoUnit.DAYS.between(day, LocalDate.of(2035, 7, 30)) + "天）",
 				md(day) + "有2项学习计划", "您有已过期未完成的学习计划"}) {
 			assertTrue(s, shown.contains(s));

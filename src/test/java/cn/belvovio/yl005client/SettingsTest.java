@@ -271,17 +271,6 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void helpOnFirstRunGoesOnToLoginFromItsLastButton() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class).putExtra("help_page", 0);
-		HelpActivity help = Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
-		((ViewPager) help.findViewById(R.id.vp_show)).setCurrentItem(5, false);
-		idleFor(0);
-		help.findViewById(R.id.btn_show).performClick();
-		assertTrue(help.isFinishing());
-		AppDriver.next(LoginActivity.class);
-	}
-
-	@Test
 	public void updateCheckRunsQuietlyAfterLoginAndFromTheMenuAndOpensTheDownload() throws Exception {
 		MainActivity main = login("student1", "java123");
 		String newer = string(R.string.setting_update_have_newvision);
