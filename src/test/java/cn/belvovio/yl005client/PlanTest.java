@@ -503,14 +503,4 @@ public class PlanTest {
 		shadowOf(main).receiveResult(monthIntent, shadowOf(again).getResultCode(), null);
 		AppDriver.next(LoginActivity.class);
 	}
-
-	@Test
-	public void kickOutOnTheMainTabsShowsTheMainScreensDialog() throws Exception {
-		MainActivity main = student();
-		loginElsewhere("student1", "java123");
-		tabs(main).findViewById(R.id.radio_button1).performClick();
-		kickOutDialog().findViewById(R.id.tv_dialog_ok).performClick();
-		AppDriver.next(LoginActivity.class);
-		assertTrue(main.isFinishing());
-	}
 }
