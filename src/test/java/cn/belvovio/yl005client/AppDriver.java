@@ -2,6 +2,7 @@ package cn.belvovio.yl005client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,9 +16,16 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
+
+import cn.belvovio.yl005client.utils.Constants;
+import cn.belvovio.yl005client.utils.MD5Utils;
 
 import schoolserver.SchoolServer;
 
@@ -73,6 +81,20 @@ public final class AppDriver {
 		assertNotNull(intent.getComponent());
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Another login of the same user (as from another device), which ends the app's session on the stand-in. */
+	public static void loginElsewhere(String passport, String password) throws IOException {
+		String q = "passport=" + URLEncoder.encode(passport, "UTF-8") + "&password=" + new MD5Utils().toMd5(password);
+		try (InputStream in = new URL(Constants.LOGIN_URL + "?" + q + "&clientType=002&encrypt="
+				+ new MD5Utils().toMd5(q + Constants.CLIENTTYPE)).openStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("\"code\":1"));
+		}
+	}
+
+	/** Runs the main looper until the app shows the toast with the given text. */
+	public static void waitForToast(int id) {
+		waitUntil(() -> RuntimeEnvironment.getApplication().getString(id).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The texts of the visible text views under a view, one a line. */

@@ -58,10 +58,6 @@ public class LoginTest {
 		return app.getString(id);
 	}
 
-	private void waitForToast(int id) {
-		AppDriver.waitUntil(() -> str(id).equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** Saves a login as the login screen does and starts the app; returns once the app opens a screen. */
 	private void startWithSavedLogin(String passport, String md5, int productId) {
 		prefs.edit().putString("passport", passport).putString("password", md5)
@@ -119,7 +115,7 @@ public class LoginTest {
 	@Test
 	public void failedAutoLoginShowsItsToastAndOpensLogin() {
 		startWithSavedLogin("student1", new MD5Utils().toMd5("wrong"), 1);
-		waitForToast(R.string.login_fail);
+		AppDriver.waitForToast(R.string.login_fail);
 		AppDriver.next(LoginActivity.class);
 	}
 
@@ -138,7 +134,7 @@ public class LoginTest {
 		}
 		try {
 			startWithSavedLogin("student1", JAVA123, 1);
-			waitForToast(R.string.internet_error);
+			AppDriver.waitForToast(R.string.internet_error);
 			AppDriver.next(LoginActivity.class);
 			typeAndLogin("student1", "java123");
 			dialogWith(R.string.internet_error);
@@ -158,7 +154,7 @@ public class LoginTest {
 	@Test
 	public void wrongPasswordShowsLoginFail() {
 		LoginActivity login = typeAndLogin("student1", "java124");
-		waitForToast(R.string.login_fail);
+		AppDriver.waitForToast(R.string.login_fail);
 		assertNull(AppDriver.peekStarted());
 		assertFalse(login.isFinishing());
 	}

@@ -37,8 +37,6 @@ import cn.belvovio.yl005client.model.NoticeInfo;
 import cn.belvovio.yl005client.service.UpdateService;
 import cn.belvovio.yl005client.utils.CommonUtils;
 import cn.belvovio.yl005client.utils.Constants;
-import cn.belvovio.yl005client.utils.MD5Utils;
-import cn.belvovio.yl005client.utils.URLUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -151,10 +146,6 @@ public class NoticeTest {
 		list.performItemClick(null, position, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		return AppDriver.next(NoticeDetailActivity.class);
-	}
-
-	private void waitForToast(int res) {
-		AppDriver.waitUntil(() -> app.getString(res).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -335,7 +326,7 @@ public class NoticeTest {
 		ListView list = openNoticeTab(R.id.rl_main_noticecenterview);
 		assertEquals("空内容公告", rows(list).get(3));
 		NoticeDetailActivity detail = tap(list, 3);
-		waitForToast(R.string.notice_detail_null);
+		AppDriver.waitForToast(R.string.notice_detail_null);
 		assertTrue(detail.isFinishing());
 		// a notice the server no longer has: the domain gives the same message as the page's content
 		assertEquals(app.getString(R.string.notice_detail_null),
@@ -353,7 +344,7 @@ public class NoticeTest {
 		}
 		try {
 			NoticeDetailActivity detail = tap(list, 0);
-			waitForToast(R.string.notice_detail_fail);
+			AppDriver.waitForToast(R.string.notice_detail_fail);
 			assertTrue(detail.isFinishing());
 		} finally {
 			System.setProperty("http.proxyPort", port);
@@ -365,7 +356,7 @@ public class NoticeTest {
 		login("student1", "java123");
 		fetchNotices();
 		ListView list = openNoticeTab(R.id.rl_main_noticecenterview);
-		loginElsewhere("student1", "java123");
+		AppDriver.loginElsewhere("student1", "java123");
 		NoticeDetailActivity detail = null;
 		for (int button : new int[] {R.id.tv_dialog_cancel, R.id.tv_dialog_ok}) {
 			detail = tap(list, 0);
@@ -378,20 +369,5 @@ public class NoticeTest {
 		shadowOf(main).receiveResult(detail.getIntent(), 102, null);
 		AppDriver.next(LoginActivity.class);
 		assertTrue(main.isFinishing());
-	}
-
-	/** The same user logs in on another device: the stand-in ends the app's session. */
-	private static void loginElsewhere(String passport, String password) throws Exception {
-		String md5 = new MD5Utils().toMd5(password);
-		URLUtils sign = new URLUtils();
-		sign.addParam("passport", passport);
-		String signed = sign.addParam("password", md5).substring(1) + "cn_belvovio";
-		URLUtils query = new URLUtils();
-		query.addParam("passport", passport);
-		query.addParam("password", md5);
-		query.addParam("clientType", "002");
-		try (InputStream in = new URL(Constants.LOGIN_URL + query.addParam("encrypt", new MD5Utils().toMd5(signed))).openStream()) {
-			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("\"code\":1"));
-		}
 	}
 }

@@ -32,7 +32,6 @@ import cn.belvovio.yl005client.domain.PlanDomain;
 import cn.belvovio.yl005client.fragment.MonthFragment;
 import cn.belvovio.yl005client.model.PlanState;
 import cn.belvovio.yl005client.utils.Constants;
-import cn.belvovio.yl005client.utils.MD5Utils;
 import cn.belvovio.yl005client.view.ViewPager;
 
 import org.json.JSONArray;
@@ -49,8 +48,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -117,13 +114,6 @@ public class PlanTest {
 		assertEquals(cls.getName(), r.intent.getComponent().getClassName());
 		assertEquals(request, r.requestCode);
 		return r.intent;
-	}
-
-	/** Another login of the same user, which ends the app's session on the stand-in. */
-	static void loginElsewhere(String passport, String password) throws Exception {
-		String q = "passport=" + URLEncoder.encode(passport, "UTF-8") + "&password=" + new MD5Utils().toMd5(password);
-		new URL(Constants.LOGIN_URL + "?" + q + "&clientType=002&encrypt="
-				+ new MD5Utils().toMd5(q + Constants.CLIENTTYPE)).openStream().close();
 	}
 
 	/** The day of the server time the app stored at login. */
@@ -464,7 +454,7 @@ public class PlanTest {
 	public void kickOutOnTheOverdueListAndTaskDetailReturnsToMain() throws Exception {
 		MainActivity main = student();
 		View tabs = tabs(main);
-		loginElsewhere("student1", "java123");
+		AppDriver.loginElsewhere("student1", "java123");
 		tabs.findViewById(R.id.rl_main_warningview).performClick();
 		LaterPlanActivity later = open(LaterPlanActivity.class, started(main, LaterPlanActivity.class, 105));
 		kickOutDialog().findViewById(R.id.tv_dialog_cancel).performClick();
@@ -490,7 +480,7 @@ public class PlanTest {
 		MonthActivity month = open(MonthActivity.class, monthIntent);
 		monthCell(page(month, 24, serverDay()), serverDay()).findViewById(R.id.date_view).performClick();
 		Intent detailIntent = started(month, TaskDetailActivity.class, 106);
-		loginElsewhere("student1", "java123");
+		AppDriver.loginElsewhere("student1", "java123");
 		TaskDetailActivity detail = open(TaskDetailActivity.class, detailIntent);
 		kickOutDialog().findViewById(R.id.tv_dialog_ok).performClick();
 		shadowOf(month).receiveResult(detailIntent, shadowOf(detail).getResultCode(), null);
