@@ -183,6 +183,9 @@ public class MainActivity extends FragmentActivity {
 			if (PRODUCT_CHANGE_RESULT == resultCode) {
 				// 产品变更
 				showLeftView();
+				for (int id : new int[] { R.id.btn_back, R.id.btn_plan_back, R.id.btn_notice_back }) {
+					findViewById(id).setVisibility(View.GONE);
+				}
 				mainFragment.refreshMainView();
 			} else if (102 == resultCode) {
 				stopService(new Intent(this, UpdateService.class));

@@ -23,6 +23,7 @@ import cn.belvovio.yl005client.R;
 import cn.belvovio.yl005client.app.MicroAppContext;
 import cn.belvovio.yl005client.db.DBOperateProduct;
 import cn.belvovio.yl005client.domain.ChangeProductDomanin;
+import cn.belvovio.yl005client.domain.UserInfoDomain;
 import cn.belvovio.yl005client.exception.KickOutException;
 import cn.belvovio.yl005client.interfaces.IProgressDialog;
 import cn.belvovio.yl005client.interfaces.ITopBarMethod;
@@ -155,6 +156,9 @@ public class ProductActivity extends Activity implements IProgressDialog{
 				ChangeProductDomanin domain = new ChangeProductDomanin(ProductActivity.this);
 				try {
 					code = domain.changeProduct(productId,MicroAppContext.getUID());
+					if (code > 0) {
+						new UserInfoDomain(ProductActivity.this).readUserInfo();
+					}
 				} catch (KickOutException e1) {
 					mHandler.sendEmptyMessage(7);
 					e1.printStackTrace();

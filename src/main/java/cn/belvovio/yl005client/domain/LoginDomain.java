@@ -147,12 +147,8 @@ public class LoginDomain {
 				//保存用户其他的产品到数据库
 				dbOperate.insertDB(user.getProducts());
 			}else{
-				int jBean = user.getJbBean();
-				int skillvalue = user.getSkillValue();
 				String updateTime = user.getUpdateTime();
 				ContentValues values = new ContentValues();
-				values.put("jbean", jBean);
-				values.put("skillvalue", skillvalue);
 				values.put("updatetime", updateTime);
 				dbOperateUserInfo.updateUserInfo(values, uid);
 				ArrayList<ProductInfo> list = user.getProducts();

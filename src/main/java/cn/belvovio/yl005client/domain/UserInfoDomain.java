@@ -124,6 +124,7 @@ public class UserInfoDomain{
 				cv.put("skillvalue", level);
 				
 				dbOperate.updateUserInfo(cv, uid);
+				mContext.getContentResolver().notifyChange(Constants.URI_USERINFO_UPDATE, null);
 			} else {
 				return -1;
 			}

@@ -89,6 +89,7 @@ public class HttpUtils {
 				if (0 == result) {
 					return null;
 				}
+				return getHttpData();
 			} else if (Constants.HTTP_CODE_KICK_OUT == code) {
 				throw new KickOutException();
 			}
