@@ -190,10 +190,10 @@ public class NoticeListViewDomain implements OnClickListener {
 							
 							if (index==1) {
 								infosSYS.remove(info);
-								sysNew--;
+								sysNew -= info.isFlag() ? 0 : 1;
 							}else {
 								infosCenter.remove(info);
-								centerNew--;
+								centerNew -= info.isFlag() ? 0 : 1;
 							}
 							
 							infosShow.remove(info);
@@ -332,6 +332,7 @@ public class NoticeListViewDomain implements OnClickListener {
 				
 				Log.i("yl005", "deleteNoticeInfo result:" + num);
 				
+				setShowNum();
 				adapter.notifyDataSetChanged();
 				break;
 
@@ -366,7 +367,7 @@ public class NoticeListViewDomain implements OnClickListener {
 			if (null!=infosSYS&&infosSYS.size() > 0) {
 				setShowNum();
 				tvNodata.setVisibility(View.GONE);
-				if (infosSYS.size() * 1.0 / iCount < indexLeft) {
+				if (infosSYS.size() * 1.0 / iCount <= indexLeft) {
 					lvNotice.removeFooterView(vFoot);
 				} else if (lvNotice.getFooterViewsCount() == 0) {
 					lvNotice.addFooterView(vFoot);
@@ -394,7 +395,7 @@ public class NoticeListViewDomain implements OnClickListener {
 			if (null != infosCenter && infosCenter.size() > 0) {
 				setShowNum();
 				tvNodata.setVisibility(View.GONE);
-				if (infosCenter.size() * 1.0 / iCount < indexRight) {
+				if (infosCenter.size() * 1.0 / iCount <= indexRight) {
 					lvNotice.removeFooterView(vFoot);
 				} else if (lvNotice.getFooterViewsCount() == 0) {
 					lvNotice.addFooterView(vFoot);

@@ -262,6 +262,8 @@ public class PlanViewDomain implements View.OnClickListener, View.OnTouchListene
 	public void showContent(final int flag) {
 		if (flag == 0) { // 在这里需要设置为今天
 			todayDate = thisDay;
+			page = 0;
+			calendar.setTime(thisDay);
 			initTimeLine(layoutArray);
 		}
 
@@ -317,9 +319,9 @@ public class PlanViewDomain implements View.OnClickListener, View.OnTouchListene
 					String dateStr = state.getDate();
 					String planStatus = state.getPlanStatus();
 
-					if (dateStr != null) {
-						// Each state date must equal one of the seven yyyy-MM-dd style strings in
-						// dateStrList, because the returned index picks the layout.
+					// Only dates of the shown week have a layout: the app's own data answers
+					// its own week, whatever week was asked for.
+					if (dateStr != null && dateStrList.contains(dateStr)) {
 						int index = dateStrList.indexOf(dateStr);
 						RelativeLayout relativeLayout = layoutArray[index];
 						showStatusIcon(relativeLayout, planStatus);
