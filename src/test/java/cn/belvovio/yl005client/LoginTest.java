@@ -234,14 +234,12 @@ public class LoginTest {
 	}
 
 	@Test
-	public void lostSessionIsRenewedAndTheNextRequestSucceeds() {
+	public void lostSessionIsRenewedAndTheRequestThatMetItSucceeds() {
 		startWithSavedLogin("student1", JAVA123, 1);
 		String cookie = prefs.getString("cookie", null);
 		server.dropSessions();
-		// The request that meets the 400 logs in again and changes product (it then reads the
-		// 400 reply itself and fails); the renewed session serves the next request.
-		new UserInfoDomain(app).readUserInfo();
-		assertFalse(cookie.equals(prefs.getString("cookie", null)));
+		// The request that meets the 400 logs in again, changes product and is made again.
 		assertEquals(1, new UserInfoDomain(app).readUserInfo());
+		assertFalse(cookie.equals(prefs.getString("cookie", null)));
 	}
 }

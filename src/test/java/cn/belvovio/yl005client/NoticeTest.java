@@ -203,6 +203,9 @@ public class NoticeTest {
 		// student1 has courseware today and overdue plans
 		assertEquals(app.getString(R.string.notify_text, 2), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(new DBOperateTime().readTime().substring(0, 10), users.getUpdateTime(uid).substring(0, 10));
+		// the login reply has no beans or skill: the re-login keeps those the user-info read stored
+		assertEquals(120, users.readUserInfo(uid).getJbBean());
+		assertEquals(35, users.readUserInfo(uid).getSkillValue());
 	}
 
 	@Test
@@ -259,21 +262,32 @@ public class NoticeTest {
 		assertEquals(15, unread(1));
 	}
 
-	@Test
-	public void longPressDeletesANoticeForGood() throws Exception {
-		login("student1", "java123");
-		fetchNotices();
-		ListView list = openNoticeTab(R.id.rl_main_noticeschoolview);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+	private void delete(ListView list, int position) {
+		list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
 		assertTrue(AppDriver.dialogTexts().contains(app.getString(R.string.dialog_notice_delete)));
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void longPressDeletesANoticeForGoodAndCountsItOnlyIfUnread() throws Exception {
+		login("student1", "java123");
+		fetchNotices();
+		ListView list = openNoticeTab(R.id.rl_main_noticeschoolview);
+		delete(list, 1);
 		assertEquals(Arrays.asList("中心活动通知", "缴费提醒"), rows(list));
 		assertEquals(2, unread(2));
+		assertEquals("中心通知(2)", text(R.id.btn_notice_right));
 		// fetching the week again does not bring it back
 		fetchWeek(2);
 		assertEquals(2, notices.readDateNoticeInfos(MicroAppContext.getUID(), 2).size());
 		assertEquals(2, unread(2));
+		// a notice already read leaves the count as it is, also after switching lists
+		tap(list, 0);
+		delete(list, 0);
+		view(R.id.btn_notice_left).performClick();
+		view(R.id.btn_notice_right).performClick();
+		assertEquals("中心通知(1)", text(R.id.btn_notice_right));
 	}
 
 	@Test
@@ -292,10 +306,9 @@ public class NoticeTest {
 		assertEquals(app.getString(R.string.main_mainnotice), text(R.id.tv_main_notice_center));
 	}
 
-	@Test
-	public void unreadCountOnAButtonStopsAt99() throws Exception {
-		login("student1", "java123");
-		for (int id = 1; id <= 100; id++) {
+	/** Stores system notices 1 to count for the logged-in user, as the service would. */
+	private void saveNotices(int count) {
+		for (int id = 1; id <= count; id++) {
 			NoticeInfo n = new NoticeInfo();
 			n.setUid(MicroAppContext.getUID());
 			n.setId(id);
@@ -304,8 +317,23 @@ public class NoticeTest {
 			n.setCreateTime("2024-01-01T09:00:00");
 			notices.saveNoticeInfo(n);
 		}
+	}
+
+	@Test
+	public void unreadCountOnAButtonStopsAt99() throws Exception {
+		login("student1", "java123");
+		saveNotices(100);
 		((RadioButton) view(R.id.radio_button2)).setChecked(true);
 		AppDriver.waitUntil(() -> text(R.id.btn_notice_left).equals("系统通知(99)"));
+	}
+
+	@Test
+	public void exactlyOnePageOfNoticesShowsNoMoreFooter() throws Exception {
+		login("student1", "java123");
+		saveNotices(15);
+		((RadioButton) view(R.id.radio_button2)).setChecked(true);
+		AppDriver.waitUntil(() -> text(R.id.btn_notice_left).equals("系统通知(15)"));
+		assertEquals(0, ((ListView) view(R.id.lv_notice)).getFooterViewsCount());
 	}
 
 	@Test

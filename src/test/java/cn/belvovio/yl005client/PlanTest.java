@@ -223,6 +223,12 @@ public class PlanTest {
 		dialog(tips).findViewById(R.id.tv_dialog_ok).performClick();
 		ListView list = tabs.findViewById(R.id.lv_lesson);
 		AppDriver.waitUntil(() -> !shown(list).isEmpty());
+		// the evaluation data answers this week whatever week is asked for
+		List<String> courseware = shown(list);
+		pull(tabs, 200);
+		assertEquals(md(serverDay().with(DayOfWeek.MONDAY).plusDays(7)),
+				text(tabs.findViewById(R.id.ic_monday), R.id.tv_plan_date));
+		assertEquals(courseware, shown(list));
 		tabs.findViewById(R.id.radio_button0).performClick();
 		tabs.findViewById(R.id.radio_button1).performClick();
 		assertNull(dialog(tips));
@@ -255,6 +261,14 @@ public class PlanTest {
 		pull(tabs, 200);
 		assertEquals("今天", text(cell(tabs, today), R.id.tv_plan_date));
 		assertEquals(planned(today), shown(list));
+		// opened again from a paged week, the tab shows this week and pages from it
+		List<String> todays = planned(today);
+		pull(tabs, 200);
+		tabs.findViewById(R.id.radio_button0).performClick();
+		tabs.findViewById(R.id.radio_button1).performClick();
+		AppDriver.waitUntil(() -> "今天".equals(text(cell(tabs, today), R.id.tv_plan_date)) && shown(list).equals(todays));
+		pull(tabs, 200);
+		assertEquals(md(monday.plusDays(7)), text(tabs.findViewById(R.id.ic_monday), R.id.tv_plan_date));
 		ViewGroup bar = tabs.findViewById(R.id.ly_plan_topbar);
 		bar.findViewById(R.id.iv_headline_right).performClick();
 		started(main, MonthActivity.class, MainActivity.MONTH_TASK_REQUEST);

@@ -180,11 +180,39 @@ public class SettingsTest {
 		AppDriver.waitUntil(product::isFinishing);
 		assertEquals(MainActivity.PRODUCT_CHANGE_RESULT, shadowOf(product).getResultCode());
 		assertEquals(4, prefs().getInt("productId", -1));
+		// the new product's figures, read before the screen returns, redraw the main screen at once
+		idleFor(0);
+		assertEquals("75", ((TextView) center(main).findViewById(R.id.tv_main_jbean)).getText().toString());
+		assertEquals("20", ((TextView) center(main).findViewById(R.id.tv_main_attainment)).getText().toString());
+		assertEquals(25, ((ProgressBar) center(main).findViewById(R.id.pb_main_progress)).getProgress());
 
 		shadowOf(main).receiveResult(product.getIntent(), shadowOf(product).getResultCode(), null);
 		idleFor(300);
 		assertFalse(main.isShowLeft());
+		assertEquals(View.GONE, center(main).findViewById(R.id.btn_back).getVisibility());
 		assertEquals(picked, ((TextView) center(main).findViewById(R.id.tv_main_productname)).getText().toString());
+	}
+
+	/** An image view showing the product icon of 61, 62 and 63 (the placeholder's red). */
+	private static void assertSharedIcon(View icon) {
+		android.graphics.Bitmap bitmap = ((BitmapDrawable) ((ImageView) icon).getDrawable()).getBitmap();
+		assertEquals(0xFFC62828, bitmap.getPixel(32, 32));
+	}
+
+	@Test
+	public void sharedProductIconShowsInTheLoginDialogAndOnTheMainProductAndUserInfoScreens() throws Exception {
+		MainActivity main = login("zhao.lei", "course321");
+		Dialog chooser = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ChooseProductDialog)
+				.findFirst().get();
+		ListView rows = chooser.findViewById(R.id.product_list);
+		assertSharedIcon(rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_priduct_icon));
+		AppDriver.waitUntil(() -> ((ImageView) center(main).findViewById(R.id.iv_main_producticon)).getDrawable() != null);
+		assertSharedIcon(center(main).findViewById(R.id.iv_main_producticon));
+		main.findViewById(R.id.ly_product).performClick();
+		ListView products = AppDriver.next(ProductActivity.class).findViewById(R.id.lv_product_list);
+		assertSharedIcon(products.getAdapter().getView(0, null, products).findViewById(R.id.iv_product_icon));
+		main.findViewById(R.id.ly_info).performClick();
+		assertSharedIcon(AppDriver.next(UserInfoActivity.class).findViewById(R.id.iv_setting_product_icon));
 	}
 
 	@Test
