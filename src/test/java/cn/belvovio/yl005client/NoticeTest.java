@@ -297,9 +297,7 @@ public class NoticeTest {
 		ListView list = openNoticeTab(R.id.rl_main_noticeschoolview);
 		tap(list, 0);
 		tap(list, 1);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		delete(list, 2);
 		((RadioButton) view(R.id.radio_button0)).setChecked(true);
 		AppDriver.waitUntil(() -> text(R.id.tv_main_notice_school).equals(app.getString(R.string.main_schoolnotice_null)));
 		assertFalse(view(R.id.rl_main_noticeschoolview).isClickable());

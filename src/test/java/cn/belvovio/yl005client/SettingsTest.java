@@ -193,7 +193,7 @@ public class SettingsTest {
 		assertEquals(picked, ((TextView) center(main).findViewById(R.id.tv_main_productname)).getText().toString());
 	}
 
-	/** An image view showing the product icon of 61, 62 and 63 (the placeholder's red). */
+	/** An image view showing the shared product icon of 61 and 71 (accp_s1.png, the placeholder's red). */
 	private static void assertSharedIcon(View icon) {
 		android.graphics.Bitmap bitmap = ((BitmapDrawable) ((ImageView) icon).getDrawable()).getBitmap();
 		assertEquals(0xFFC62828, bitmap.getPixel(32, 32));
