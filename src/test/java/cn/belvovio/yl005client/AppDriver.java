@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import cn.belvovio.yl005client.utils.Constants;
@@ -67,6 +68,32 @@ public final class AppDriver {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * Runs the main looper until no other thread runs the app's own code and the messages its
+	 * threads posted have been handled, so that no load started earlier redraws a view after the
+	 * test acts on it or reads it.
+	 */
+	public static void settle() {
+		waitUntil(() -> {
+			if (appThreadRunning()) {
+				return false;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			return !appThreadRunning();
+		});
+	}
+
+	private static boolean appThreadRunning() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith("cn.belvovio.yl005client.")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** The next activity the app starts, without taking it from the queue; null if none. */

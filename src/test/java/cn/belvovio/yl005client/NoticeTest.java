@@ -95,6 +95,7 @@ public class NoticeTest {
 		fire(NOTICE_ALARM);
 		AppDriver.waitUntil(() -> text(R.id.tv_main_notice_school).equals(app.getString(R.string.main_schoolnotice))
 				&& text(R.id.tv_main_notice_center).equals(app.getString(R.string.main_mainnotice)));
+		AppDriver.settle();
 	}
 
 	/** A view of the main screen's fragment, which lies over the activity's own copy of its layout. */
@@ -111,6 +112,7 @@ public class NoticeTest {
 		day.add(Calendar.DAY_OF_MONTH, -7);
 		new NoticeListDomain(app, Constants.URL_VISIT_NOTICE, type, CommonUtils.Date2stringYYMMDD(day.getTime()), end)
 				.visitServerNotice();
+		AppDriver.settle();
 	}
 
 	private String text(int id) {
@@ -127,7 +129,7 @@ public class NoticeTest {
 		view(row).performClick();
 		assertEquals(2, ((TabHost) view(R.id.th_main)).getCurrentTab());
 		ListView list = view(R.id.lv_notice);
-		AppDriver.waitUntil(() -> list.getAdapter().getCount() > 0);
+		AppDriver.settle();
 		return list;
 	}
 
@@ -175,8 +177,7 @@ public class NoticeTest {
 		login("student1", "java123");
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		fire(NOTICE_ALARM);
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
+		AppDriver.settle();
 		assertEquals(0, unread(1));
 		assertFalse(view(R.id.rl_main_noticecenterview).isClickable());
 		((RadioButton) view(R.id.radio_button2)).setChecked(true);
@@ -339,7 +340,7 @@ public class NoticeTest {
 		login("trial", "trial789");
 		((RadioButton) view(R.id.radio_button2)).setChecked(true);
 		TextView empty = view(R.id.tv_notice_nodata);
-		AppDriver.waitUntil(() -> empty.getText().length() > 0);
+		AppDriver.settle();
 		assertEquals(app.getString(R.string.notice_sys_fail), empty.getText().toString());
 		view(R.id.btn_notice_right).performClick();
 		assertEquals(app.getString(R.string.notice_center_supinfo), empty.getText().toString());

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,15 +64,8 @@ public class PlanTest {
 
 	/** Lets the app's threads answer before the test ends, so that no reply reaches the next test. */
 	@After
-	public void settle() throws InterruptedException {
-		quiet();
-	}
-
-	static void quiet() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(30);
-		}
+	public void settle() {
+		AppDriver.settle();
 	}
 
 	/** Logs in through LoginActivity; returns the intent it starts the main screen with. */

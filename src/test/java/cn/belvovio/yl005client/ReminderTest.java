@@ -40,8 +40,8 @@ public class ReminderTest {
 	static final long COURSEWARE = 1105; // today's first courseware in the stand-in's data, product 1
 
 	@After
-	public void settle() throws InterruptedException {
-		PlanTest.quiet();
+	public void settle() {
+		AppDriver.settle();
 	}
 
 	/** Today's task list, opened from the information centre's next-plan row. */

@@ -324,8 +324,7 @@ public class SettingsTest {
 		MainActivity main = login("student1", "java123");
 		AppDriver.waitUntil(() -> ShadowLog.getLogsForTag("yl005").stream()
 				.anyMatch(l -> l.type == Log.INFO && l.msg.startsWith("updatejson")));
-		Thread.sleep(200);
-		idleFor(0);
+		AppDriver.settle();
 		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof UpdateDialog));
 
 		main.findViewById(R.id.ly_update).performClick();
