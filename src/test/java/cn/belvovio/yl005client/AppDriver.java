@@ -87,8 +87,11 @@ public final class AppDriver {
 
 	private static boolean appThreadRunning() {
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey() == Thread.currentThread()) {
+				continue;
+			}
 			for (StackTraceElement frame : thread.getValue()) {
-				if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith("cn.belvovio.yl005client.")) {
+				if (frame.getClassName().startsWith("cn.belvovio.yl005client.")) {
 					return true;
 				}
 			}
