@@ -290,13 +290,9 @@ public class PlanTest {
 
 	@Test
 	public void taskDetailShowsTheDaysCoursewareWithStateProgressAndRewards() throws Exception {
-		MainActivity main = student();
-		tabs(main).findViewById(R.id.rl_main_planview).performClick();
-		TaskDetailActivity detail = open(TaskDetailActivity.class, started(main, TaskDetailActivity.class, 106));
-		ListView list = detail.findViewById(R.id.listView1);
-		AppDriver.waitUntil(() -> !shown(list).isEmpty());
+		ListView list = ReminderTest.todaysTasks();
 		LocalDate day = serverDay();
-		assertTrue(AppDriver.texts(detail).contains(day.getMonthValue() + "月" + day.getDayOfMonth() + "日学习任务"));
+		assertTrue(AppDriver.texts(list.getRootView()).contains(day.getMonthValue() + "月" + day.getDayOfMonth() + "日学习任务"));
 		assertEquals(planned(day), shown(list));
 		String first = AppDriver.texts(list.getAdapter().getView(0, null, list));
 		String second = AppDriver.texts(list.getAdapter().getView(1, null, list));
