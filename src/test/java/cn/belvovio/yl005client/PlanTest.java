@@ -275,6 +275,7 @@ public class PlanTest {
 		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		}
+		String down = System.getProperty("http.proxyPort");
 		tabs.findViewById(R.id.radio_button1).performClick();
 		tabs.findViewById(R.id.rl_main_planview).performClick();
 		TaskDetailActivity detail = open(TaskDetailActivity.class, started(main, TaskDetailActivity.class, 106));
@@ -286,6 +287,13 @@ public class PlanTest {
 		ListView tasks = detail.findViewById(R.id.listView1);
 		AppDriver.waitUntil(() -> panel.getVisibility() == View.GONE && !shown(tabs.findViewById(R.id.lv_lesson)).isEmpty()
 				&& detailPanel.getVisibility() == View.GONE && !shown(tasks).isEmpty());
+		// another day whose tasks fail to load shows none, not the day shown before
+		System.setProperty("http.proxyPort", down);
+		LocalDate day = serverDay();
+		cell(tabs, day.plusDays(day.getDayOfWeek() == DayOfWeek.SUNDAY ? -1 : 1)).performClick();
+		AppDriver.settle();
+		System.setProperty("http.proxyPort", port);
+		assertTrue(shown(tabs.findViewById(R.id.lv_lesson)).isEmpty());
 	}
 
 	@Test

@@ -243,11 +243,12 @@ public class PlanViewDomain implements View.OnClickListener, View.OnTouchListene
 					mHandler.sendEmptyMessage(7);
 					return;
 				} catch (Exception e) {
+					detailList = null; // a failed load shows no tasks, not another day's
 					e.printStackTrace();
 				}
 
 				// This is also posted after a general failure, so the progress dialog is always
-				// dismissed.
+				// dismissed and the task list is hidden.
 				mHandler.sendEmptyMessage(READ_DETAIL_FINISH);
 			}
 
@@ -344,8 +345,9 @@ public class PlanViewDomain implements View.OnClickListener, View.OnTouchListene
 				break;
 
 			case READ_DETAIL_FINISH: {
-				// The pull offset is cleared on both branches, which ends the refresh state.
-				if (detailList.size() <= 0) {
+				// The pull offset is cleared on both branches, which ends the refresh state. A failed
+				// load (null) hides the list as an empty day does.
+				if (detailList == null || detailList.size() <= 0) {
 					if (IS_FREASH) {
 						IS_FREASH = false;
 						timeline.scrollTo(0, 0);
