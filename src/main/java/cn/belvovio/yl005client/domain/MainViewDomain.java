@@ -386,6 +386,10 @@ public class MainViewDomain implements View.OnClickListener, View.OnTouchListene
 					TimeDomain domain = new TimeDomain();
 					domain.getServerTime();
 					time = operateTime.readTime();
+					// A failed request stores no time: the handler gets no message and the date stays empty.
+					if (time == null) {
+						return;
+					}
 
 					Message msg = new Message();
 					msg.what = READ_TIME_FINISH;
