@@ -41,7 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -188,6 +190,19 @@ public class PlanTest {
 		started(main, LaterPlanActivity.class, MainActivity.LATER_PLAN_REQUEST);
 		tabs.findViewById(R.id.rl_main_planview).performClick();
 		assertEquals(day.toString(), started(main, TaskDetailActivity.class, 106).getStringExtra("detail_date"));
+	}
+
+	@Test
+	public void mainScreenObserversEndWithTheScreen() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, login("student1", "java123")).setup();
+		ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+		// coming back to the screen builds the information centre again, in place of the last one
+		main.pause().stop().start().resume();
+		assertEquals(1, resolver.getContentObservers(Constants.URI_USERINFO_UPDATE).size());
+		assertEquals(2, resolver.getContentObservers(Constants.URI_NOTICE_SYS_UPDATE).size());
+		main.pause().stop().destroy();
+		assertTrue(resolver.getContentObservers(Constants.URI_USERINFO_UPDATE).isEmpty());
+		assertTrue(resolver.getContentObservers(Constants.URI_NOTICE_SYS_UPDATE).isEmpty());
 	}
 
 	@Test

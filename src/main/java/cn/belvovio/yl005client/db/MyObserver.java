@@ -12,8 +12,20 @@ import android.os.Handler;
  */
 public abstract class MyObserver {
 
+	private Context mContext;
+	private Observer observer;
+
 	public MyObserver(Context mContext,Uri mUri){
-		mContext.getContentResolver().registerContentObserver(mUri, false,new Observer(new Handler()));
+		this.mContext = mContext;
+		observer = new Observer(new Handler());
+		mContext.getContentResolver().registerContentObserver(mUri, false,observer);
+	}
+
+	/**
+	 * 注销观察者，创建它的页面销毁时调用
+	 */
+	public void unregister(){
+		mContext.getContentResolver().unregisterContentObserver(observer);
 	}
 	
 	/**

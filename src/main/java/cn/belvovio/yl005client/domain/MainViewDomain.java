@@ -101,6 +101,9 @@ public class MainViewDomain implements View.OnClickListener, View.OnTouchListene
 	private Map<String, Object> laterPlanMap;
 
 	private Button button;
+
+	private MyObserver userObserver;
+	private MyObserver noticeObserver;
 	
 	/**
 	 * The handler belongs to the thread that builds this object. Worker threads store their
@@ -584,7 +587,7 @@ public class MainViewDomain implements View.OnClickListener, View.OnTouchListene
 	 */
 	private void updateUserInfo() {
 		// The observer re-runs showUerInfo whenever the user-info URI reports a change.
-		new MyObserver(MicroAppContext
+		userObserver = new MyObserver(MicroAppContext
 				.getAppContext(), Constants.URI_USERINFO_UPDATE) {
 
 			@Override
@@ -605,7 +608,7 @@ public class MainViewDomain implements View.OnClickListener, View.OnTouchListene
 		// The counts are read once right away. After that they are read again whenever the notice
 		// URI reports a change. Each call registers one more observer.
 		updateNotice();
-		new MyObserver(MicroAppContext
+		noticeObserver = new MyObserver(MicroAppContext
 				.getAppContext(), Constants.URI_NOTICE_SYS_UPDATE) {
 
 			@Override
@@ -617,6 +620,16 @@ public class MainViewDomain implements View.OnClickListener, View.OnTouchListene
 				updateNotice();
 			}
 		};
+	}
+
+	/**
+	 * 注销本页面的观察者，页面被替换或销毁时调用
+	 */
+	public void release() {
+		userObserver.unregister();
+		if (noticeObserver != null) {
+			noticeObserver.unregister();
+		}
 	}
 
 	public void updateNotice() {

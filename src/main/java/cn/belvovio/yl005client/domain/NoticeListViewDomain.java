@@ -99,6 +99,9 @@ public class NoticeListViewDomain implements OnClickListener {
 	
 	private int centerNew = 0;
 
+	/** 通知变化的观察者，页面销毁时注销 */
+	public MyObserver observer;
+
 	public NoticeListViewDomain(View view, int uid, Context context) {
 		this.view = view;
 		this.uid = uid;
@@ -218,7 +221,7 @@ public class NoticeListViewDomain implements OnClickListener {
 		lvNotice.addFooterView(vFoot);
 		lvNotice.setAdapter(adapter);
 
-		new MyObserver(MicroAppContext.getAppContext(),
+		observer = new MyObserver(MicroAppContext.getAppContext(),
 				Constants.URI_NOTICE_SYS_UPDATE) {
 
 			@Override

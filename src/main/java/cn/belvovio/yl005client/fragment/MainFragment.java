@@ -81,6 +81,10 @@ public class MainFragment extends Fragment implements RadioGroup.OnCheckedChange
 	}
 	
 	private void showMainView(View view){
+		// The view built at the last start stops observing before this one replaces it.
+		if (domainMain != null) {
+			domainMain.release();
+		}
 		domainMain = new MainViewDomain(view,MicroAppContext.getUID(),getActivity(),group,domainNotice);
 		domainMain.showView();
 	}
@@ -88,6 +92,7 @@ public class MainFragment extends Fragment implements RadioGroup.OnCheckedChange
 	 * 重新生成信息中心首页
 	 */
 	public void refreshMainView(){
+		domainMain.release();
 		domainMain = new MainViewDomain(mainView,MicroAppContext.getUID(),getActivity(),group,domainNotice);
 		domainMain.showView();
 	}
@@ -145,6 +150,9 @@ public class MainFragment extends Fragment implements RadioGroup.OnCheckedChange
 		super.onDestroy();
 		// Uses the receiver held by the plan domain created in onCreateView.
 		getActivity().unregisterReceiver(domain.broadcast);
+		// The observers are registered on the application context, which outlives this screen.
+		domainMain.release();
+		domainNotice.observer.unregister();
 	}
 	@Override
 	public void stopLoading() {
