@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -20,12 +21,17 @@ import cn.belvovio.yl005client.activity.HelpActivity;
 import cn.belvovio.yl005client.activity.LoadingActivity;
 import cn.belvovio.yl005client.activity.LoginActivity;
 import cn.belvovio.yl005client.activity.MainActivity;
+import cn.belvovio.yl005client.db.DBHelper;
+import cn.belvovio.yl005client.db.DBOperateProduct;
+import cn.belvovio.yl005client.db.DBOperateUserInfo;
 import cn.belvovio.yl005client.domain.LoginDomain;
 import cn.belvovio.yl005client.domain.UserInfoDomain;
+import cn.belvovio.yl005client.model.ProductInfo;
 import cn.belvovio.yl005client.utils.MD5Utils;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -192,6 +198,24 @@ public class LoginTest {
 		MainActivity main = AppDriver.next(MainActivity.class);
 		assertEquals(4, prefs.getInt("productId", -1));
 		assertTrue(AppDriver.texts(main).contains(".Net软件开发"));
+	}
+
+	@Test
+	public void loginStoresTheOnlyProductAsChosenStatusesAndProductsGainedSince() {
+		assertEquals(1, new LoginDomain("student1", JAVA123, app).doLogin().getCode());
+		assertEquals(1, new DBOperateUserInfo(app).readUserInfo(10001).getChicePid());
+		assertEquals(6, new DBOperateProduct(app).readFromDB(1).getState());
+		// li.na stored as before she had product 4, then logging in again with it
+		String dotnet = new MD5Utils().toMd5("dotnet456");
+		new LoginDomain("li.na@mail.example", dotnet, app).doLogin();
+		SQLiteDatabase db = new DBHelper(app).getWritableDatabase();
+		db.delete("product", "uid=? and pid=?", new String[] {"10002", "4"});
+		db.close();
+		assertEquals(1, new LoginDomain("li.na@mail.example", dotnet, app).doLogin().getCode());
+		ArrayList<ProductInfo> stored = new DBOperateProduct(app).readProductsFromDB(10002);
+		assertEquals(2, stored.size());
+		assertEquals(".Net软件开发", stored.get(1).getProductName());
+		assertEquals(6, stored.get(1).getState());
 	}
 
 	@Test

@@ -38,6 +38,7 @@ public class DBOperateProduct {
             value.put("progress", progress);
             value.put("invalidate", invalidate);
             value.put("awayfrominvalidate", awayInvalidate);
+            value.put("state", product.getState());
             // 将对应的信息插入到数据库的表中
             db.insert("product", null, value);
         }

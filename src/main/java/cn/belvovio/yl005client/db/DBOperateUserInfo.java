@@ -31,6 +31,7 @@ public class DBOperateUserInfo {
 		values.put("sid", user.getSchoolId());
 		values.put("sname", user.getSchoolName());
 		values.put("pnum", user.getProducts().size());
+		values.put("choicepid", user.getChicePid());
 		values.put("passport", user.getPassport());
 		values.put("updatetime", user.getUpdateTime());
 		dataBase.insert("userinfo", null, values);

@@ -152,6 +152,8 @@ public class LoginDomain {
 				values.put("updatetime", updateTime);
 				dbOperateUserInfo.updateUserInfo(values, uid);
 				ArrayList<ProductInfo> list = user.getProducts();
+				ArrayList<ProductInfo> stored = dbOperate.readProductsFromDB(uid);
+				ArrayList<ProductInfo> added = new ArrayList<ProductInfo>();//首次登录后新增的产品
 				for(ProductInfo p:list){
 					int value = p.getAwayFromInvalid();
 					int state = p.getState();
@@ -160,7 +162,15 @@ public class LoginDomain {
 					group.put("awayfrominvalidate", value);
 					group.put("state", state);
 					dbOperate.updateDB(pid, group);
+					boolean isStored = false;
+					for(ProductInfo s:stored){
+						isStored |= s.getProductId() == pid;
+					}
+					if (!isStored) {
+						added.add(p);
+					}
 				}
+				dbOperate.insertDB(added);
 			}
 		} else {
 			user.setProducts(null);
