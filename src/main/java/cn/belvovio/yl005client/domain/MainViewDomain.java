@@ -456,6 +456,7 @@ public class MainViewDomain implements View.OnClickListener, View.OnTouchListene
 			while (-1 != (len = instream.read(buffer))) {
 				outputStream.write(buffer, 0, len);
 			}
+			instream.close();
 			byte[] bytes = outputStream.toByteArray();
 
 			Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0,
