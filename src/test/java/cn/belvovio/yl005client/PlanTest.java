@@ -256,8 +256,16 @@ public class PlanTest {
 		LocalDate other = today.equals(monday) ? monday.plusDays(6) : monday;
 		List<String> want = planned(other);
 		cell(tabs, other).performClick();
-		AppDriver.waitUntil(() -> shown(list).equals(want));
+		// back while the day loads turns the wait dialog into its refresh prompt, which the load then closes
+		Dialog wait = ShadowDialog.getLatestDialog();
+		wait.onBackPressed();
+		AppDriver.waitUntil(() -> shown(list).equals(want) && !wait.isShowing());
 		assertEquals(R.drawable.bg_plan_timeline_check, res(cell(tabs, other).getBackground()));
+		// the next load shows the wait dialog with its message again
+		cell(tabs, other).performClick();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.wait),
+				text(wait.getWindow().getDecorView(), R.id.textcontent));
+		AppDriver.waitUntil(() -> !wait.isShowing());
 		pull(tabs, 200);
 		assertEquals(md(monday.plusDays(7)), text(tabs.findViewById(R.id.ic_monday), R.id.tv_plan_date));
 		assertEquals(planned(monday.plusDays(7)), shown(list));

@@ -82,6 +82,13 @@ public class ProgressUtils
 		public void setMessage(String strMessage)
 		{
 			message = strMessage;
+			// The refresh prompt (it has no message view) may still be set from before the dialog
+			// closed; a new message brings the progress view back first.
+			if (findViewById(R.id.textcontent) == null)
+			{
+				isProgressDialog = true;
+				refreashUI();
+			}
 			setMessage();
 		}
 
