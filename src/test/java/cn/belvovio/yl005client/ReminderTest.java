@@ -21,6 +21,7 @@ import cn.belvovio.yl005client.activity.AlarmDetailActivity;
 import cn.belvovio.yl005client.activity.MainActivity;
 import cn.belvovio.yl005client.activity.TaskDetailActivity;
 import cn.belvovio.yl005client.db.DBOperateAlarm;
+import cn.belvovio.yl005client.utils.AlarmUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,11 +34,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /** Course reminders: the picker on a courseware row, the alarm, its notification and detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 	static final long COURSEWARE = 1105; // today's first courseware in the stand-in's data, product 1
+	static final String ACTION = "action.alarm.cn.bdqn.yl005client";
 
 	@After
 	public void settle() {
@@ -140,6 +146,9 @@ public class ReminderTest {
 		ListView list = todaysTasks();
 		setForTomorrow(list);
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
+		// a later alarm of product 4 whose ids have the same sum is a second alarm with its own courseware
+		AlarmUtils.setAlarm(ACTION, 4, COURSEWARE - 3, alarm.triggerAtTime + 60000);
+		assertEquals(Arrays.asList(COURSEWARE - 3, COURSEWARE), coursewares());
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("yl005", 0);
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -161,6 +170,16 @@ public class ReminderTest {
 		assertTrue(shown, shown.contains("学习提醒\n设计模式\n常用设计模式的概念与用法\n学习状态：\n学习中\n完成进度：\n45%"));
 		assertNull(DBOperateAlarm.getAlarmTime(1, COURSEWARE));
 		assertEquals(R.drawable.ic_alarm, alarmIcon(list));
-		assertTrue(alarms().getScheduledAlarms().isEmpty());
+		assertEquals(Arrays.asList(COURSEWARE - 3), coursewares());
+	}
+
+	/** The courseware ids the scheduled alarms carry, in order. */
+	static List<Long> coursewares() {
+		List<Long> ids = new ArrayList<>();
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+			ids.add(shadowOf(alarm.operation).getSavedIntent().getLongExtra("coursewareId", -1));
+		}
+		Collections.sort(ids);
+		return ids;
 	}
 }

@@ -4,8 +4,10 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import cn.belvovio.yl005client.app.MicroAppContext;
+import cn.belvovio.yl005client.receiver.AlarmReceiver;
 
 public class AlarmUtils {
 	public final static String COURSEWARE_ID = "coursewareId";
@@ -22,6 +24,10 @@ public class AlarmUtils {
 		Intent intentToFire = new Intent(action);
 		intentToFire.putExtra(PRODUCT_ID, productId);
 		intentToFire.putExtra(COURSEWARE_ID, coursewareId);
+		// The request code (the ids' sum) can repeat: the data keeps each alarm apart, and an
+		// intent with data goes straight to the receiver, whose filter names no data.
+		intentToFire.setData(Uri.parse("alarm:" + productId + "/" + coursewareId));
+		intentToFire.setClass(MicroAppContext.getAppContext(), AlarmReceiver.class);
 		int intentRequstCode = (int) (productId + coursewareId);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
 				MicroAppContext.getAppContext(), intentRequstCode, intentToFire, 0);
@@ -38,6 +44,8 @@ public class AlarmUtils {
 	 */
 	public static void cancelAlarm(String action, int productId, long coursewareId) {
 		Intent intentToFire = new Intent(action);
+		intentToFire.setData(Uri.parse("alarm:" + productId + "/" + coursewareId));
+		intentToFire.setClass(MicroAppContext.getAppContext(), AlarmReceiver.class);
 		int intentRequstCode = (int) (productId + coursewareId);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
 				MicroAppContext.getAppContext(), intentRequstCode, intentToFire, 0);
