@@ -27,6 +27,7 @@ public class CommonUtils {
 		int quotient = 0; // 求商后值
 
 		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.DATE, 1); // day 1 first, so that e.g. the 31st does not roll into the next month
 		calendar.set(Calendar.MONTH, month);
 		amount = calendar.getActualMaximum(Calendar.DAY_OF_MONTH); // 总方块数（各月天数）
 
@@ -41,7 +42,7 @@ public class CommonUtils {
 		if (remainder > (7 - firstWeek + 1)) {
 			monthLine = quotient + 2;
 		} else {
-			if ((remainder == 0) && (firstWeek == 0)) {
+			if ((remainder == 0) && (firstWeek == Calendar.SUNDAY)) {
 				monthLine = quotient;
 			} else {
 				monthLine = quotient + 1;
@@ -59,6 +60,7 @@ public class CommonUtils {
 	 */
 	public static int getDaysInMonth(int calMonth) {
 		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.DATE, 1); // day 1 first, so that e.g. the 31st does not roll into the next month
 		calendar.set(Calendar.MONTH, calMonth);
 		return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
