@@ -154,8 +154,17 @@ public class HttpUtils {
 		// 加上已保存的cookie
 		String cookieStr = preferences.getString("cookie", "");
 		if (!"".equals(cookieStr)) {
-			builder.append("|");
-			builder.append(cookieStr);
+			// except those that this response sets again (a cookie of the same name)
+			for (String saved : cookieStr.split("\\|")) {
+				boolean replaced = false;
+				for (String cookie : cookiesList) {
+					replaced |= cookie.startsWith(saved.split("=", 2)[0] + "=");
+				}
+				if (!replaced) {
+					builder.append("|");
+					builder.append(saved);
+				}
+			}
 		}
 		Log.i("LYCOOKIE", "SaveCookie " + builder.length());
 		SharedPreferences.Editor editor = preferences.edit();
