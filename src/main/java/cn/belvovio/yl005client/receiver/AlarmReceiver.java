@@ -51,9 +51,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                 notiIntent.putExtra("coursewareId", coursewareId);
 
                 // A random request code from 0 to 999 means separate alarms usually get distinct
-                // PendingIntents, each carrying its own extras.
+                // PendingIntents, each carrying its own extras; one that is reused takes the new ones.
                 int id = new Random().nextInt(1000);
-                PendingIntent pIntent = PendingIntent.getBroadcast(context, id, notiIntent, id);
+                PendingIntent pIntent = PendingIntent.getBroadcast(context, id, notiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 // The notification id is the courseware id cut to int, so a later alarm for the
                 // same courseware replaces the earlier notification.
                 NotificationUtils.makeNotify((int) coursewareId, res.getString(R.string.alarm_tiker_text), res.getString(R.string.alarm_notification_title),

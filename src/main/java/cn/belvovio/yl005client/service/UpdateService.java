@@ -129,9 +129,11 @@ public class UpdateService extends Service {
                             changeProductDomanin.changeProduct(productId, uid);
                         } catch (KickOutException e) {
                             e.printStackTrace();
+                            isKickOut = true;
+                            return;
                         }
-                        // Reached only when login returns code 1. The kick-out flag is cleared and
-                        // a plan refresh is queued.
+                        // Reached only when login returns code 1 and the product change is not
+                        // kicked out. The kick-out flag is cleared and a plan refresh is queued.
                         isKickOut = false;
                         //触发计划更新
                         handler.sendEmptyMessage(3);
@@ -182,7 +184,7 @@ public class UpdateService extends Service {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The request code 2 and notification id -1 are fixed, so each plan
                         // notification replaces the previous one.
-                        PendingIntent pIntent = PendingIntent.getActivity(context, 2, intent, 2);
+                        PendingIntent pIntent = PendingIntent.getActivity(context, 2, intent, 0);
                         NotificationUtils.makeNotify(-1, context.getString(R.string.notify_title), context.getString(R.string.notify_title),
                                 context.getString(R.string.notify_text, notifyCount), pIntent);
                     }
@@ -204,6 +206,7 @@ public class UpdateService extends Service {
     @Override
     public void onDestroy() {
         alarm.cancel(pIntent);
+        alarm.cancel(PendingIntent.getBroadcast(this, 1, new Intent(UPDATEPLAN), 0));
         serviceFlag = false;
         unregisterReceiver(receiver);
         super.onDestroy();
@@ -220,7 +223,7 @@ public class UpdateService extends Service {
         // Request codes 0 and 1 keep the two broadcast PendingIntents distinct.
         pIntent = PendingIntent.getBroadcast(this, 0, new Intent(sendAction), 0);
         Intent updatePlanIntent = new Intent(UPDATEPLAN);
-        PendingIntent updatePlanPIntent = PendingIntent.getBroadcast(this, 1, updatePlanIntent, 1);
+        PendingIntent updatePlanPIntent = PendingIntent.getBroadcast(this, 1, updatePlanIntent, 0);
 
         alarm = (AlarmManager) this.getSystemService(ALARM_SERVICE); //获取闹钟管理的实例
 

@@ -176,6 +176,7 @@ public class CommonUtils {
 			}
 			InputStream is = context.getAssets().open(fileName);
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -195,6 +196,7 @@ public class CommonUtils {
 			calendar.setTime(string2Date(date));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return ""; // an unreadable date shows no weekday rather than today's
 		}
 		String[] week = mContext.getResources().getStringArray(R.array.week);
 		int day = calendar.get(Calendar.DAY_OF_WEEK) - 1;

@@ -103,11 +103,14 @@ public class HttpUtils {
 			byte[] buf = new byte[1024];
 			int len;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			while ((len = is.read(buf)) != -1) {
-				baos.write(buf, 0, len);
+			try {
+				while ((len = is.read(buf)) != -1) {
+					baos.write(buf, 0, len);
+				}
+			} finally {
+				is.close();
 			}
 			baos.close();
-			is.close();
 			Log.i("LYDATA", new String(baos.toByteArray(), "utf-8"));
 			return new String(baos.toByteArray(), "utf-8");
 		}
@@ -179,8 +182,8 @@ public class HttpUtils {
 		URL url = new URL(webUrl);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(5 * 1000);
-		InputStream is = conn.getInputStream();
 		if (conn.getResponseCode() == 200) {
+			InputStream is = conn.getInputStream();
 			byte[] buf = new byte[1024];
 			int len;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -23,7 +23,7 @@ public class SaveImageUtils {
 	 * 返回挂载的根目录路径
 	 */
 	private String getRootDir(){
-		return SDCardExist()?Environment.getExternalStorageDirectory().getAbsolutePath():"data\\data\\"+MicroAppContext.getAppContext().getPackageName();
+		return SDCardExist()?Environment.getExternalStorageDirectory().getAbsolutePath():MicroAppContext.getAppContext().getFilesDir().getParent();
 	}
 	/**
 	 * 判断SDCard是否存在
@@ -69,11 +69,14 @@ public class SaveImageUtils {
 			}
 			File file = new File(IMAGEDIR, imageName+".img");
 			FileOutputStream fos = new FileOutputStream(file);
-			while(-1<(len = bais.read(buff))){
-				fos.write(buff, 0, len);
+			try {
+				while(-1<(len = bais.read(buff))){
+					fos.write(buff, 0, len);
+				}
+			} finally {
+				fos.close();
 			}
 			bais.close();
-			fos.close();
 			flag = true;
 		}
 		return flag;
