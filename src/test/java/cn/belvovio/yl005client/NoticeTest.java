@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -197,8 +198,21 @@ public class NoticeTest {
 		ContentValues values = new ContentValues();
 		values.put("updatetime", CommonUtils.Date2stringYYMMDDHHMMSS(day.getTime()));
 		users.updateUserInfo(values, uid);
-		fire(DAILY_ALARM);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		// with the server unreachable the re-login gets no reply: nothing happens, and nothing crashes
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			fire(DAILY_ALARM);
+			AppDriver.settle();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertFalse(ShadowLog.getLogsForTag("yl005").stream().anyMatch(l -> l.msg.startsWith("uncaught exception")));
+		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+		fire(DAILY_ALARM);
 		AppDriver.waitUntil(() -> shadowOf(nm).getAllNotifications().size() == 1);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		// student1 has courseware today and overdue plans

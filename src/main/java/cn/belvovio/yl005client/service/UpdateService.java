@@ -121,6 +121,10 @@ public class UpdateService extends Service {
                     int productId = preferences.getInt("productId", -1);
                     LoginDomain domain = new LoginDomain(userName, password, MicroAppContext.getAppContext());
                     LoginInfo info = domain.doLogin();
+                    // No reply (server unreachable): no re-login now; the next daily alarm tries again.
+                    if (info == null) {
+                        return;
+                    }
                     int code = info.getCode();
                     int uid = info.getUser().getuId();
                     if (1 == code) {
