@@ -15,8 +15,10 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -111,6 +113,14 @@ public final class AppDriver {
 		assertNotNull(intent.getComponent());
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Recreates the screen as a rotation would, and gives the new instance. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T recreate(T activity) {
+		activity.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((ActivityController<T>) ReflectionHelpers.getField(shadowOf(activity), "controller")).get();
 	}
 
 	/** Another login of the same user (as from another device), which ends the app's session on the stand-in. */

@@ -167,6 +167,8 @@ public class SettingsTest {
 	@Test
 	public void productSwitchChangesProductAndMainScreenShutsMenuAndShowsIt() throws Exception {
 		MainActivity main = login("li.na@mail.example", "dotnet456");
+		// a main screen recreated (as after a rotation) takes the switch's result too
+		main = AppDriver.recreate(main);
 		center(main).findViewById(R.id.ly_topbar).findViewById(R.id.iv_headline_left).performClick();
 		idleFor(300);
 		main.findViewById(R.id.ly_product).performClick();

@@ -83,6 +83,8 @@ public class MainActivity extends FragmentActivity {
 			SettingFragment settingFragment = new SettingFragment();
 			t.replace(R.id.layout_setting, settingFragment);
 			t.commit();
+		} else {
+			mainFragment = (MainFragment) getSupportFragmentManager().findFragmentById(R.id.layout_center);
 		}
 	}
 
