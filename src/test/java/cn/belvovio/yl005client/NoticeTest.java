@@ -271,6 +271,10 @@ public class NoticeTest {
 				+ CommonUtils.getDayofWeek(app, info.getCreateTime()) + "\n  系统维护通知\n"));
 		assertEquals(R.drawable.ic_notice_levelh,
 				shadowOf(((ImageView) detail.findViewById(R.id.iv_notice_right)).getBackground()).getCreatedFromResId());
+		// recreated (as after a rotation), the screen loads the same notice again
+		WebView again = AppDriver.recreate(detail).findViewById(R.id.wv_detail);
+		AppDriver.waitUntil(() -> shadowOf(again).getLastLoadDataWithBaseURL() != null);
+		assertEquals("<p>本周六晚22点至24点系统维护。</p>", shadowOf(again).getLastLoadDataWithBaseURL().data);
 		// a notice already read is not counted twice
 		tap(list, 0);
 		assertEquals("系统通知(15)", text(R.id.btn_notice_left));

@@ -116,7 +116,8 @@ public class NoticeDetailActivity extends Activity implements
 	 */
 	private void startGetDataThread() {
 		// Runs off the main thread. It stores the content in html, then posts 0 on success, 7 on
-		// KickOutException and 1 on any other exception.
+		// KickOutException and 1 on any other exception. A thread stopped by refresh or stopLoading
+		// posts nothing.
 		thread = new StopableThread() {
 
 			@Override
@@ -128,10 +129,13 @@ public class NoticeDetailActivity extends Activity implements
 				try {
 					html = domain.getNoticeContent();
 
+					if (isStopped) return;
 					handler.sendEmptyMessage(0);
 				} catch (KickOutException e) {
+					if (isStopped) return;
 					handler.sendEmptyMessage(7);
 				}catch (Exception e) {
+					if (isStopped) return;
 					handler.sendEmptyMessage(1);
 					e.printStackTrace();
 				}
@@ -182,6 +186,7 @@ public class NoticeDetailActivity extends Activity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					progressUtils.dismissDialog();
 					Toast.makeText(NoticeDetailActivity.this,
 							R.string.notice_detail_null, Toast.LENGTH_SHORT)
 							.show();
@@ -241,8 +246,10 @@ public class NoticeDetailActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-		// Cleared so the static field does not keep the notice after the screen is gone.
-		info = null;
+		// Cleared so the static field does not keep the notice after the screen is gone; kept when
+		// the screen is only recreated (e.g. rotation), whose new instance shows it again.
+		if (!isChangingConfigurations())
+			info = null;
 		super.onDestroy();
 	}
 
