@@ -412,6 +412,10 @@ public class PlanTest {
 		((ViewPager) month.findViewById(R.id.vPager)).setCurrentItem(25, false);
 		assertEquals(monthTitle(today.plusMonths(1)), text(month, R.id.tv_month));
 		assertMonth(page(month, 25, today.plusMonths(1)), today.plusMonths(1));
+		// recreated (as after a rotation), the screen shows the same month again
+		MonthActivity again = AppDriver.recreate(month);
+		assertEquals(monthTitle(today.plusMonths(1)), text(again, R.id.tv_month));
+		assertMonth(page(again, 25, today.plusMonths(1)), today.plusMonths(1));
 	}
 
 	static void assertLines(View cell, int top, int bottom) {

@@ -92,6 +92,10 @@ public class MonthFragment extends Fragment implements IProgressDialog {
 	 * is Calendar's 0-based value.
 	 */
 	public MonthFragment(int monthOffSet) {
+		// Kept in the arguments too, so that a page the framework re-creates shows the same month.
+		Bundle args = new Bundle();
+		args.putInt("monthOffset", monthOffSet);
+		setArguments(args);
 		monthOffset = monthOffSet;
 
 		// 计算月份相关信息
@@ -121,6 +125,29 @@ public class MonthFragment extends Fragment implements IProgressDialog {
 		strDatePre = CommonUtils.dateFormatYM(calendar.getTime());
 	}
 	
+	/**
+	 * Used by the framework when it re-creates a page (rotation, process restore); onCreate then
+	 * takes the month from the offset kept in the arguments.
+	 */
+	public MonthFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (startDayEnameDate == null) {
+			MonthFragment page = new MonthFragment(getArguments().getInt("monthOffset"));
+			monthOffset = page.monthOffset;
+			month = page.month;
+			today = page.today;
+			dayCount = page.dayCount;
+			startDayOfWeek = page.startDayOfWeek;
+			startDayEnameDate = page.startDayEnameDate;
+			endDayEnameDate = page.endDayEnameDate;
+			strDatePre = page.strDatePre;
+		}
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
