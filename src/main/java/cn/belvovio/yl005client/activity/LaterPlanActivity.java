@@ -119,19 +119,21 @@ public class LaterPlanActivity extends Activity implements AdapterView.OnItemCli
 				PlanDomain domain = new PlanDomain(urlStr, LaterPlanActivity.this);
 				try {
 					ArrayList<Map<String, String>> temp = domain.getLaterPlanList();
-					// A stopped thread drops its result and sends no message, so a newer load or a
-					// closing screen is left alone.
+					// A stopped thread drops its result and sends no message (nor after an error or
+					// kick-out), so a newer load or a closing screen is left alone.
 					if(isStopped) {
 						return;
 					}
 					list = temp;
 				}catch (KickOutException e) {
 					// 被踢下线
+					if (isStopped) return;
 					mHandler.sendEmptyMessage(7);
 					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				if (isStopped) return;
 				mHandler.sendEmptyMessage(READ_PLAN_FINISH);
 			}
 		};

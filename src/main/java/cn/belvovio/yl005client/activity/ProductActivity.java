@@ -147,8 +147,8 @@ public class ProductActivity extends Activity implements IProgressDialog{
 	}
 
 	private void excuteChangeProduct() {
-		// code is written here and read by the handler. The worker posts 7 on KickOutException,
-		// and 3 otherwise unless it has been stopped.
+		// code is written here and read by the handler. Unless it has been stopped, the worker
+		// posts 7 on KickOutException and 3 otherwise.
 		thread = new StopableThread(){
 
 			@Override
@@ -160,6 +160,7 @@ public class ProductActivity extends Activity implements IProgressDialog{
 						new UserInfoDomain(ProductActivity.this).readUserInfo();
 					}
 				} catch (KickOutException e1) {
+					if (isStopped) return;
 					mHandler.sendEmptyMessage(7);
 					e1.printStackTrace();
 					return;

@@ -129,7 +129,8 @@ public class TaskDetailActivity extends Activity implements IProgressDialog {
 					planDetails = temp;
 				} catch (KickOutException e) {
 					// Message 7 means the session was kicked out. The return keeps message 0 from
-					// also being sent.
+					// also being sent. A stopped thread sends neither.
+					if (isStopped) return;
 					handler.sendEmptyMessage(7);
 					return;
 				} catch (Exception e) {
@@ -137,6 +138,7 @@ public class TaskDetailActivity extends Activity implements IProgressDialog {
 					// value, which is null on the first load and so shows the failure panel.
 					e.printStackTrace();
 				}
+				if (isStopped) return;
 				handler.sendEmptyMessage(0);
 			}
 		};

@@ -369,6 +369,7 @@ public class MonthFragment extends Fragment implements IProgressDialog {
 					states = temp;
 				} catch (KickOutException e) {
 					// A kick-out sends message 7 and skips message 0.
+					if (isStopped) return;
 					handler.sendEmptyMessage(7);
 					return;
 				} catch (Exception e) {
@@ -376,7 +377,8 @@ public class MonthFragment extends Fragment implements IProgressDialog {
 				}
 				
 				// Other failures leave states unchanged (null on a first load) and still send 0,
-				// so the handler shows the load-failed view.
+				// so the handler shows the load-failed view. A stopped thread sends nothing.
+				if (isStopped) return;
 				handler.sendEmptyMessage(0);
 			}
 		};
