@@ -133,6 +133,29 @@ public class LoginTest {
 	}
 
 	@Test
+	public void autoLoginCancelledFromTheWaitDialogOpensNothingWhenItsAnswerComes() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+		try {
+			prefs.edit().putString("passport", "student1").putString("password", JAVA123)
+					.putInt("productId", 1).putBoolean("autologin", true).commit();
+			LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+			Dialog wait = ShadowDialog.getLatestDialog();
+			wait.onBackPressed(); // the retry prompt
+			wait.onBackPressed(); // cancels
+			assertTrue(loading.isFinishing());
+			silent.close(); // the login fails only now
+			AppDriver.settle();
+			assertNull(AppDriver.peekStarted());
+			assertNull(ShadowToast.getTextOfLatestToast());
+		} finally {
+			silent.close();
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	@Test
 	public void unreachableServerIsANetworkErrorOnBothScreens() throws Exception {
 		String port = System.getProperty("http.proxyPort");
 		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {

@@ -39,6 +39,9 @@ public class LoadingActivity extends ObserveActivity implements IProgressDialog 
 	private StopableThread thread;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// A thread stopped by refresh or stopLoading is no longer the current one, so its
+			// result is dropped.
+			if (msg.obj != thread) return;
 			switch (msg.what) {
 			case LOGIN_SUCCESS:
 				Toast.makeText(LoadingActivity.this, R.string.login_success, Toast.LENGTH_LONG).show();
@@ -62,6 +65,7 @@ public class LoadingActivity extends ObserveActivity implements IProgressDialog 
 				enterLogin();
 				break;
 			case ENTER_LOGIN:
+				utils.dismissDialog();
 				enterLogin();
 				break;
 			}
@@ -171,6 +175,7 @@ public class LoadingActivity extends ObserveActivity implements IProgressDialog 
 	private void sendMessage(int what) {
 		Message msg = new Message();
 		msg.what = what;
+		msg.obj = Thread.currentThread();
 		mHandler.sendMessage(msg);
 	}
 
