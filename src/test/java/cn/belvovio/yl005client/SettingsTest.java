@@ -220,6 +220,7 @@ public class SettingsTest {
 	@Test
 	public void productScreenSendsNoChangeForTheSameProductAndStaysOpenWhenTheServerRefuses() throws Exception {
 		MainActivity main = login("li.na@mail.example", "dotnet456");
+		int kept = prefs().getInt("productId", -1);
 		main.findViewById(R.id.ly_product).performClick();
 		ProductActivity same = AppDriver.next(ProductActivity.class);
 		same.findViewById(R.id.btn_product_ok).performClick();
@@ -243,6 +244,7 @@ public class SettingsTest {
 		AppDriver.waitUntil(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(refused.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(refused).getResultCode());
+		assertEquals(kept, prefs().getInt("productId", -1));
 	}
 
 	@Test

@@ -134,13 +134,7 @@ public class ProductActivity extends Activity implements IProgressDialog{
 	 * @param productId
 	 */
 	private void changeProduct(int productId) {
-		//同步到本地
-		SharedPreferences sp = this.getSharedPreferences("yl005",
-				Context.MODE_PRIVATE);
-		// Written synchronously before the server call. The local value therefore changes even
-		// when the server reports failure.
-		sp.edit().putInt("productId", productId).commit();
-
+		// Stored locally only once the server has accepted it (see excuteChangeProduct).
 		//上传到服务器
 		this.productId = productId;
 		excuteChangeProduct();
@@ -157,6 +151,9 @@ public class ProductActivity extends Activity implements IProgressDialog{
 				try {
 					code = domain.changeProduct(productId,MicroAppContext.getUID());
 					if (code > 0) {
+						//同步到本地
+						SharedPreferences sp = getSharedPreferences("yl005", Context.MODE_PRIVATE);
+						sp.edit().putInt("productId", productId).commit();
 						new UserInfoDomain(ProductActivity.this).readUserInfo();
 					}
 				} catch (KickOutException e1) {
@@ -194,6 +191,7 @@ public class ProductActivity extends Activity implements IProgressDialog{
 					progress.dismissDialog();
 					break;
 				case 7: //被手机接受到被其他账号登录
+					progress.dismissDialog();
 
 					if (tipDialog != null && tipDialog.isShowing())
 						tipDialog.dismiss();
