@@ -329,6 +329,8 @@ public class LoginActivity extends Activity implements CompoundButton.OnCheckedC
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// Ends the process before onBackPressed can run, so the service is stopped here too.
+			stopService(new Intent(this, UpdateService.class));
 			System.exit(0);
 		}
 		return super.onKeyDown(keyCode, event);

@@ -21,6 +21,7 @@ import cn.belvovio.yl005client.utils.SaveImageUtils;
 import cn.belvovio.yl005client.view.TopBarView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows the current user's profile and chosen product, both read from the local database.
@@ -160,8 +161,9 @@ public class UserInfoActivity extends Activity {
 		String[] strs = medal.split(",");
 		for (int i = 0; i < strs.length; i++) {
 			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(
-						strs[i] + ".png"));
+				InputStream in = getAssets().open(strs[i] + ".png");
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 				switch (i) {
 				case 0:
 					ivMedal1.setImageBitmap(bitmap);

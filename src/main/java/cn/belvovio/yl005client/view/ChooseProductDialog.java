@@ -128,9 +128,12 @@ public class ChooseProductDialog extends Dialog implements AdapterView.OnItemCli
 				viewHolder.textView.setText(productInfo.get(position).getProductName());
 				// Decoded from assets on every bind, including rows that scroll back into view.
 				Bitmap productIcon = getProductIcon(productInfo.get(position).getProductId());
-				// When no icon is found, the view keeps whatever image it already had.
+				// When no icon is found, the view is cleared, so a recycled row shows no other
+				// product's icon.
 				if(productIcon!=null){
 					viewHolder.productIcon.setImageBitmap(productIcon);
+				}else{
+					viewHolder.productIcon.setImageDrawable(null);
 				}
 				//设置选中的复选框显示状态
 				if(checkPosition==position){
@@ -183,6 +186,7 @@ public class ChooseProductDialog extends Dialog implements AdapterView.OnItemCli
 			while(-1!=(len = instream.read(buf))){
 				baos.write(buf, 0, len);
 			}
+			instream.close();
 			byte[] productIcon = baos.toByteArray();
 			Bitmap bitmap = BitmapFactory.decodeByteArray(productIcon, 0, productIcon.length);
 			return bitmap;

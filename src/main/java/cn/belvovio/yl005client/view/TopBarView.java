@@ -34,6 +34,7 @@ public class TopBarView extends FrameLayout {
 		
 		int bgLeft = array.getResourceId(0, 0);
 		int bgRight = array.getResourceId(1, 0);
+		array.recycle();
 		// 0 means the attribute was not given, so the layout's own look stays.
 		if(bgLeft>0){
 			ivReturn.setBackgroundResource(bgLeft);
