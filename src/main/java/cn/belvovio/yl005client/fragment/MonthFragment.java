@@ -136,6 +136,7 @@ public class MonthFragment extends Fragment implements IProgressDialog {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (startDayEnameDate == null) {
+			// A re-created page: its month's figures come from a page built with the kept offset.
 			MonthFragment page = new MonthFragment(getArguments().getInt("monthOffset"));
 			monthOffset = page.monthOffset;
 			month = page.month;
