@@ -389,8 +389,9 @@ public class MainViewDomain implements View.OnClickListener, View.OnTouchListene
 					TimeDomain domain = new TimeDomain();
 					domain.getServerTime();
 					time = operateTime.readTime();
-					// A failed request stores no time: the handler gets no message and the date stays empty.
-					if (time == null) {
+					// A failed request stores no time (no row, or the table's "null" marker): the handler
+					// gets no message and the date stays empty.
+					if (time == null || "null".equals(time)) {
 						return;
 					}
 
