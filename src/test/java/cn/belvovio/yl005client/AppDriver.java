@@ -92,6 +92,10 @@ public final class AppDriver {
 			if (thread.getKey() == Thread.currentThread()) {
 				continue;
 			}
+			// an unnamed thread just started has no frame yet, not even its run()
+			if (thread.getValue().length == 0 && thread.getKey().getName().startsWith("Thread-")) {
+				return true;
+			}
 			for (StackTraceElement frame : thread.getValue()) {
 				if (frame.getClassName().startsWith("cn.belvovio.yl005client.")) {
 					return true;
