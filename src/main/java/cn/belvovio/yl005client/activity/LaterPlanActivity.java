@@ -128,7 +128,7 @@ public class LaterPlanActivity extends Activity implements AdapterView.OnItemCli
 				}catch (KickOutException e) {
 					// 被踢下线
 					if (isStopped) return;
-					mHandler.sendEmptyMessage(7);
+					mHandler.sendEmptyMessage(Constants.ACCOUNT_KICK_OUT);
 					return;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -168,7 +168,7 @@ public class LaterPlanActivity extends Activity implements AdapterView.OnItemCli
 					});
 				}
 				break;
-			case 7:
+			case Constants.ACCOUNT_KICK_OUT:
 				// 被踢下线
 				utils.dismissDialog();
 				// Only one kick-out dialog is kept showing at a time.
@@ -184,7 +184,7 @@ public class LaterPlanActivity extends Activity implements AdapterView.OnItemCli
 							flagClick = true;
 							// Result 102 (confirm) or 103 (cancel) tells the caller how the user
 							// answered the kick-out prompt.
-							setResult(102);
+							setResult(Constants.ACCOUNT_KICK_OUT_LOGIN);
 							flagClick = false;
 							dismiss();
 							finish();
@@ -194,7 +194,7 @@ public class LaterPlanActivity extends Activity implements AdapterView.OnItemCli
 					public void setOnCancel() {
 						if(!flagClick) {
 							flagClick = true;
-							setResult(103);
+							setResult(Constants.ACCOUNT_KICK_OUT_EXIT);
 							flagClick = false;
 							dismiss();
 							finish();
@@ -218,7 +218,7 @@ public class LaterPlanActivity extends Activity implements AdapterView.OnItemCli
 		String dateStr = list.get(position).get("dayEname");
 		Intent intent = new Intent(this, TaskDetailActivity.class);
 		intent.putExtra("detail_date", dateStr);
-		startActivityForResult(intent, 106);
+		startActivityForResult(intent, MainActivity.TASK_DETAIL_REQUEST);
 	}
 
 	@Override
@@ -243,14 +243,14 @@ public class LaterPlanActivity extends Activity implements AdapterView.OnItemCli
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A result from the task detail screen (request 106) is passed up unchanged to this
 		// screen's caller, and this screen closes.
-		if (106 == arg0) {
-			setResult(arg1);
+		if (MainActivity.TASK_DETAIL_REQUEST == requestCode) {
+			setResult(resultCode);
 			finish();
 		}
-		super.onActivityResult(arg0, arg1, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 }

@@ -16,6 +16,7 @@ import cn.belvovio.yl005client.app.MicroAppContext;
 import cn.belvovio.yl005client.fragment.MainFragment;
 import cn.belvovio.yl005client.fragment.SettingFragment;
 import cn.belvovio.yl005client.service.UpdateService;
+import cn.belvovio.yl005client.utils.Constants;
 import cn.belvovio.yl005client.utils.TipDialog;
 import cn.belvovio.yl005client.view.SlidingMenu;
 import cn.belvovio.yl005client.view.UpdateDialog;
@@ -189,24 +190,24 @@ public class MainActivity extends FragmentActivity {
 					findViewById(id).setVisibility(View.GONE);
 				}
 				mainFragment.refreshMainView();
-			} else if (102 == resultCode) {
+			} else if (Constants.ACCOUNT_KICK_OUT_LOGIN == resultCode) {
 				stopService(new Intent(this, UpdateService.class));
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 				finish();
-			} else if (103 == resultCode) {
+			} else if (Constants.ACCOUNT_KICK_OUT_EXIT == resultCode) {
 				stopService(new Intent(this, UpdateService.class));
 				System.exit(0);
 			}
 		} else if (NOTICE_DETAIL_REQUEST == requestCode || LATER_PLAN_REQUEST == requestCode
 				|| TASK_DETAIL_REQUEST == requestCode || MONTH_TASK_REQUEST == requestCode) {
 			// 102 and 103 get the same handling as for a product change.
-			if (102 == resultCode) {
+			if (Constants.ACCOUNT_KICK_OUT_LOGIN == resultCode) {
 				stopService(new Intent(this, UpdateService.class));
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 				finish();
-			} else if (103 == resultCode) {
+			} else if (Constants.ACCOUNT_KICK_OUT_EXIT == resultCode) {
 				stopService(new Intent(this, UpdateService.class));
 				System.exit(0);
 			}

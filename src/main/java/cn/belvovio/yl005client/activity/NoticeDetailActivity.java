@@ -62,7 +62,7 @@ public class NoticeDetailActivity extends Activity implements
 			NoticeInfo noticeInfo) {
 		Intent intent = new Intent(context, NoticeDetailActivity.class);
 		// Request code 104. The kick-out dialog below sends back result 102 or 103 to the caller.
-		context.startActivityForResult(intent, 104);
+		context.startActivityForResult(intent, MainActivity.NOTICE_DETAIL_REQUEST);
 		// Assigned after startActivityForResult returns. This works because the new activity's
 		// onCreate runs later on the main thread.
 		info = noticeInfo;
@@ -133,7 +133,7 @@ public class NoticeDetailActivity extends Activity implements
 					handler.sendEmptyMessage(0);
 				} catch (KickOutException e) {
 					if (isStopped) return;
-					handler.sendEmptyMessage(7);
+					handler.sendEmptyMessage(Constants.ACCOUNT_KICK_OUT);
 				}catch (Exception e) {
 					if (isStopped) return;
 					handler.sendEmptyMessage(1);
@@ -199,7 +199,7 @@ public class NoticeDetailActivity extends Activity implements
 						R.string.notice_detail_fail, Toast.LENGTH_LONG).show();
 				NoticeDetailActivity.this.finish();
 				break;
-			case 7: //被手机接受到被其他账号登录
+			case Constants.ACCOUNT_KICK_OUT: //被手机接受到被其他账号登录
 
 				// Only one kick-out dialog is kept at a time, so an earlier one is dismissed
 				// first.
@@ -218,7 +218,7 @@ public class NoticeDetailActivity extends Activity implements
 							flagClick = true;
 							// 102 for confirm and 103 for cancel, read by the activity that
 							// started this one.
-							NoticeDetailActivity.this.setResult(102);
+							NoticeDetailActivity.this.setResult(Constants.ACCOUNT_KICK_OUT_LOGIN);
 							flagClick = false;
 							dismiss();
 							NoticeDetailActivity.this.finish();
@@ -229,7 +229,7 @@ public class NoticeDetailActivity extends Activity implements
 					public void setOnCancel() {
 						if (!flagClick) {
 							flagClick = true;
-							NoticeDetailActivity.this.setResult(103);
+							NoticeDetailActivity.this.setResult(Constants.ACCOUNT_KICK_OUT_EXIT);
 							flagClick = false;
 							dismiss();
 							NoticeDetailActivity.this.finish();

@@ -30,6 +30,7 @@ import cn.belvovio.yl005client.interfaces.ITopBarMethod;
 import cn.belvovio.yl005client.model.ProductInfo;
 import cn.belvovio.yl005client.thread.StopableThread;
 import cn.belvovio.yl005client.utils.CommonUtils;
+import cn.belvovio.yl005client.utils.Constants;
 import cn.belvovio.yl005client.utils.ProgressUtils;
 import cn.belvovio.yl005client.utils.TipDialog;
 import cn.belvovio.yl005client.view.TopBarView;
@@ -158,7 +159,7 @@ public class ProductActivity extends Activity implements IProgressDialog{
 					}
 				} catch (KickOutException e1) {
 					if (isStopped) return;
-					mHandler.sendEmptyMessage(7);
+					mHandler.sendEmptyMessage(Constants.ACCOUNT_KICK_OUT);
 					e1.printStackTrace();
 					return;
 				}
@@ -181,7 +182,7 @@ public class ProductActivity extends Activity implements IProgressDialog{
 					if (code > 0) {
 						Toast.makeText(ProductActivity.this,
 								getString(R.string.setting_product_change_success), Toast.LENGTH_SHORT).show();
-						setResult(101);
+						setResult(MainActivity.PRODUCT_CHANGE_RESULT);
 						finish();
 					}else {
 						Toast.makeText(ProductActivity.this,
@@ -190,7 +191,7 @@ public class ProductActivity extends Activity implements IProgressDialog{
 					// The progress dialog is dismissed in both branches.
 					progress.dismissDialog();
 					break;
-				case 7: //被手机接受到被其他账号登录
+				case Constants.ACCOUNT_KICK_OUT: //被手机接受到被其他账号登录
 					progress.dismissDialog();
 
 					if (tipDialog != null && tipDialog.isShowing())
@@ -209,7 +210,7 @@ public class ProductActivity extends Activity implements IProgressDialog{
 								flagClick = true;
 								// 102 for confirm and 103 for cancel, read by the activity that
 								// started this one.
-								ProductActivity.this.setResult(102);
+								ProductActivity.this.setResult(Constants.ACCOUNT_KICK_OUT_LOGIN);
 								flagClick = false;
 								dismiss();
 								ProductActivity.this.finish();
@@ -220,7 +221,7 @@ public class ProductActivity extends Activity implements IProgressDialog{
 						public void setOnCancel() {
 							if (!flagClick) {
 								flagClick = true;
-								ProductActivity.this.setResult(103);
+								ProductActivity.this.setResult(Constants.ACCOUNT_KICK_OUT_EXIT);
 								flagClick = false;
 								dismiss();
 								ProductActivity.this.finish();

@@ -131,7 +131,7 @@ public class TaskDetailActivity extends Activity implements IProgressDialog {
 					// Message 7 means the session was kicked out. The return keeps message 0 from
 					// also being sent. A stopped thread sends neither.
 					if (isStopped) return;
-					handler.sendEmptyMessage(7);
+					handler.sendEmptyMessage(Constants.ACCOUNT_KICK_OUT);
 					return;
 				} catch (Exception e) {
 					// Any other failure still sends message 0. planDetails keeps its previous
@@ -163,7 +163,7 @@ public class TaskDetailActivity extends Activity implements IProgressDialog {
 				}
 				showPlanDetailListView();
 				break;
-			case 7:
+			case Constants.ACCOUNT_KICK_OUT:
 				progressUtils.dismissDialog();
 				// Closes any earlier kick-out dialog, so only one is ever showing.
 				if (tipDialog != null && tipDialog.isShowing()) {
@@ -179,7 +179,7 @@ public class TaskDetailActivity extends Activity implements IProgressDialog {
 							flagClick = true;
 							// Result 102 tells the caller the user confirmed. 103 below tells it
 							// the user cancelled.
-							setResult(102);
+							setResult(Constants.ACCOUNT_KICK_OUT_LOGIN);
 							flagClick = false;
 							dismiss();
 							finish();
@@ -190,7 +190,7 @@ public class TaskDetailActivity extends Activity implements IProgressDialog {
 					public void setOnCancel() {
 						if (!flagClick) {
 							flagClick = true;
-							setResult(103);
+							setResult(Constants.ACCOUNT_KICK_OUT_EXIT);
 							flagClick = false;
 							dismiss();
 							finish();

@@ -254,7 +254,7 @@ public class MainViewDomain implements View.OnClickListener, View.OnTouchListene
 				}
 				break;
 			// Message 7 is sent by showPlan when the plan request throws KickOutException.
-			case 7:
+			case Constants.ACCOUNT_KICK_OUT:
 				// 被踢下线，弹出提示对话框
 				((MainActivity) mContext).showKickOutDialog();
 				break;
@@ -510,7 +510,7 @@ public class MainViewDomain implements View.OnClickListener, View.OnTouchListene
 					}
 				} catch (KickOutException e) {
 					e.printStackTrace();
-					mHandler.sendEmptyMessage(7);
+					mHandler.sendEmptyMessage(Constants.ACCOUNT_KICK_OUT);
 					return;
 				}
 
@@ -656,7 +656,7 @@ public class MainViewDomain implements View.OnClickListener, View.OnTouchListene
 			Intent intent = new Intent(mContext, TaskDetailActivity.class);
 			intent.putExtra("detail_date", dayEname);
 			((MainActivity) mContext)
-					.startActivityForResult(intent, 106);
+					.startActivityForResult(intent, MainActivity.TASK_DETAIL_REQUEST);
 			break;
 
 		// 计划的提醒
@@ -664,7 +664,7 @@ public class MainViewDomain implements View.OnClickListener, View.OnTouchListene
 			// 打开计划订制编辑页面
 			Intent intent2 = new Intent(mContext, LaterPlanActivity.class);
 			((MainActivity) mContext).startActivityForResult(intent2,
-					105);
+					MainActivity.LATER_PLAN_REQUEST);
 			break;
 
 		case R.id.rl_main_noticecenterview:

@@ -152,7 +152,7 @@ public class PlanViewDomain implements View.OnClickListener, View.OnTouchListene
 			public void setOnOperator() {
 				// The result comes back to MainActivity under request code 107.
 				Intent intent = new Intent(mContext, MonthActivity.class);
-				((MainActivity) mContext).startActivityForResult(intent, 107);
+				((MainActivity) mContext).startActivityForResult(intent, MainActivity.MONTH_TASK_REQUEST);
 			}
 
 		});
@@ -240,7 +240,7 @@ public class PlanViewDomain implements View.OnClickListener, View.OnTouchListene
 					}
 				} catch (KickOutException e) {
 					// 7 is the kick-out message handled in mHandler.
-					mHandler.sendEmptyMessage(7);
+					mHandler.sendEmptyMessage(Constants.ACCOUNT_KICK_OUT);
 					return;
 				} catch (Exception e) {
 					detailList = null; // a failed load shows no tasks, not another day's
@@ -299,7 +299,7 @@ public class PlanViewDomain implements View.OnClickListener, View.OnTouchListene
 					msg.what = READ_STATE_FINISH;
 					mHandler.sendMessage(msg);
 				} catch (KickOutException e) {
-					mHandler.sendEmptyMessage(7);
+					mHandler.sendEmptyMessage(Constants.ACCOUNT_KICK_OUT);
 				} catch (Exception e) {
 					mHandler.sendEmptyMessage(READ_STATE_ERROR);
 					e.printStackTrace();
@@ -378,7 +378,7 @@ public class PlanViewDomain implements View.OnClickListener, View.OnTouchListene
 				upRefreash();
 				break;
 
-			case 7: { // 被踢出登录
+			case Constants.ACCOUNT_KICK_OUT: { // 被踢出登录
 				progressUtils.dismissDialog();
 				((MainActivity) mContext).showKickOutDialog();
 			}

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.belvovio.yl005client.R;
+import cn.belvovio.yl005client.activity.MainActivity;
 import cn.belvovio.yl005client.activity.TaskDetailActivity;
 import cn.belvovio.yl005client.db.DBOperateTime;
 import cn.belvovio.yl005client.domain.PlanDomain;
@@ -276,7 +277,7 @@ public class MonthFragment extends Fragment implements IProgressDialog {
 					
 					// Started by the activity, so MonthActivity gets the result under 106 and
 					// passes it up.
-					getActivity().startActivityForResult(intent, 106);
+					getActivity().startActivityForResult(intent, MainActivity.TASK_DETAIL_REQUEST);
 					
 				}
 			});
@@ -371,7 +372,7 @@ public class MonthFragment extends Fragment implements IProgressDialog {
 				} catch (KickOutException e) {
 					// A kick-out sends message 7 and skips message 0.
 					if (isStopped) return;
-					handler.sendEmptyMessage(7);
+					handler.sendEmptyMessage(Constants.ACCOUNT_KICK_OUT);
 					return;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -416,7 +417,7 @@ public class MonthFragment extends Fragment implements IProgressDialog {
 				}
 				break;
 			// 处理踢出登陆
-			case 7:
+			case Constants.ACCOUNT_KICK_OUT:
 				// 停止刷新状态
 				progressUtils.dismissDialog();
 				if (tipDialog != null && tipDialog.isShowing()) {
@@ -430,7 +431,7 @@ public class MonthFragment extends Fragment implements IProgressDialog {
 						// 102, cancel sets 103, and both then finish the activity.
 						if (!flagClick) {
 							flagClick = true;
-							getActivity().setResult(102);
+							getActivity().setResult(Constants.ACCOUNT_KICK_OUT_LOGIN);
 							flagClick = false;
 							this.dismiss();
 							getActivity().finish();
@@ -440,7 +441,7 @@ public class MonthFragment extends Fragment implements IProgressDialog {
 					public void setOnCancel() {
 						if (!flagClick) {
 							flagClick = true;
-							getActivity().setResult(103);
+							getActivity().setResult(Constants.ACCOUNT_KICK_OUT_EXIT);
 							flagClick = false;
 							this.dismiss();
 							getActivity().finish();
