@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import cn.belvovio.yl005client.R;
 import cn.belvovio.yl005client.adapter.ViewPagerAdapter;
+import cn.belvovio.yl005client.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -77,7 +78,7 @@ public class HelpActivity extends Activity{
 			public void onClick(View v) {
 				// Only the first-run entry (page index 0) goes on to the login screen. Every other
 				// entry just closes help.
-				if(pageIndex==0){
+				if(pageIndex==Constants.HELP_FIRST_PAGE){
 				Intent intent = new Intent(HelpActivity.this,LoginActivity.class);
 				HelpActivity.this.startActivity(intent);
 				HelpActivity.this.finish();

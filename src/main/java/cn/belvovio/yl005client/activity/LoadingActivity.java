@@ -18,6 +18,7 @@ import cn.belvovio.yl005client.interfaces.IProgressDialog;
 import cn.belvovio.yl005client.model.LoginInfo;
 import cn.belvovio.yl005client.service.UpdateService;
 import cn.belvovio.yl005client.thread.StopableThread;
+import cn.belvovio.yl005client.utils.Constants;
 import cn.belvovio.yl005client.utils.ProgressUtils;
 
 /**
@@ -83,7 +84,7 @@ public class LoadingActivity extends ObserveActivity implements IProgressDialog 
 			// 跳转到帮助界面
 			Intent intent = new Intent(this, HelpActivity.class);
 			// Page index 0 tells HelpActivity to continue to the login screen when it closes.
-			intent.putExtra("help_page", 0);
+			intent.putExtra("help_page", Constants.HELP_FIRST_PAGE);
 			this.startActivity(intent);
 			this.finish();
 		} else {
@@ -129,8 +130,7 @@ public class LoadingActivity extends ObserveActivity implements IProgressDialog 
 			public void run() {
 				// 执行登陆操作
 				if (-1 == productId) {
-					// 3 is ENTER_LOGIN.
-					sendMessage(3);
+					sendMessage(ENTER_LOGIN);
 				} else {
 					// login stores its result in the info field. changeProduct and the
 					// LOGIN_SUCCESS branch read it, so login must run first.

@@ -26,6 +26,7 @@ import cn.belvovio.yl005client.model.LoginInfo;
 import cn.belvovio.yl005client.model.ProductInfo;
 import cn.belvovio.yl005client.service.UpdateService;
 import cn.belvovio.yl005client.thread.StopableThread;
+import cn.belvovio.yl005client.utils.Constants;
 import cn.belvovio.yl005client.utils.MD5Utils;
 import cn.belvovio.yl005client.utils.ProgressUtils;
 import cn.belvovio.yl005client.view.ChooseProductDialog;
@@ -114,7 +115,7 @@ public class LoginActivity extends Activity implements CompoundButton.OnCheckedC
 						switch (msg.what) {
 						// Expects a "position" entry that indexes the user's product list and lies
 						// in its range.
-						case 1://产品变更
+						case Constants.CHOOSE_PRODUCT://产品变更
 							utils.showDialog(getResources().getString(R.string.wait));
 							Bundle bundle = msg.getData();
 							int position = bundle.getInt("position");
@@ -123,7 +124,7 @@ public class LoginActivity extends Activity implements CompoundButton.OnCheckedC
 							saveUserInfo(productId);
 							changeProduct(productId);
 							break;
-						case 2://登陆回调
+						case Constants.LOGIN://登陆回调
 							// A null info means the request got no result and counts as a network
 							// error. Code 1 is success, and any other code shows the login failure
 							// toast.
@@ -156,7 +157,7 @@ public class LoginActivity extends Activity implements CompoundButton.OnCheckedC
 								utils.netError();
 							}
 							break;
-						case 3://产品变更回调
+						case Constants.CHANGE_PRODUCT_FINISH://产品变更回调
 							Bundle b = msg.getData();
 							// -1 also arrives when changeProduct caught a KickOutException.
 							int code = b.getInt("code");
@@ -167,7 +168,7 @@ public class LoginActivity extends Activity implements CompoundButton.OnCheckedC
 								Toast.makeText(LoginActivity.this, R.string.login_fail, Toast.LENGTH_LONG).show();
 							}
 							break;
-						case 4://获取用户信息回调
+						case Constants.READ_INFO_FINISH://获取用户信息回调
 							// info still holds the login result from message 2.
 							int uid = info.getUser().getuId();
 							MicroAppContext.setUID(uid);
@@ -213,7 +214,7 @@ public class LoginActivity extends Activity implements CompoundButton.OnCheckedC
 				// Codes other than 1, 0 and -1 send no message, so the wait dialog stays open.
 				if (1 == code) {
 					Message msg = new Message();
-					msg.what = 4;
+					msg.what = Constants.READ_INFO_FINISH;
 					mHandler.sendMessage(msg);
 				} else if (code == 0) {
 					Message msg = new Message();
@@ -246,7 +247,7 @@ public class LoginActivity extends Activity implements CompoundButton.OnCheckedC
 					e.printStackTrace();
 				}
 				Message msg = new Message();
-				msg.what = 3;// 产品变更回调
+				msg.what = Constants.CHANGE_PRODUCT_FINISH;// 产品变更回调
 				Bundle b = new Bundle();
 				b.putInt("code", code);
 				msg.setData(b);
@@ -291,7 +292,7 @@ public class LoginActivity extends Activity implements CompoundButton.OnCheckedC
 						// message 2 arrives.
 						info = domain.doLogin();// 登陆
 						Message msg = new Message();
-						msg.what = 2;// 登陆回调
+						msg.what = Constants.LOGIN;// 登陆回调
 						mHandler.sendMessage(msg);
 					}
 				});

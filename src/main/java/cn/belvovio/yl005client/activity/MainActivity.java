@@ -53,7 +53,7 @@ public class MainActivity extends FragmentActivity {
 		uid = getIntent().getIntExtra("uid", -1);
 		if (uid > -1) {
 			// 自动检查更新
-			UpdateDialog dialog = new UpdateDialog(MainActivity.this, 1);
+			UpdateDialog dialog = new UpdateDialog(MainActivity.this, Constants.CLIENT_UPDATE_AUTO);
 			dialog.getUpdateInfo();
 		}
 		Log.i(Tag, "uid is " + uid);
@@ -123,7 +123,7 @@ public class MainActivity extends FragmentActivity {
 			break;
 		case R.id.ly_update:
 			// 手动检查更新
-			UpdateDialog dialog = new UpdateDialog(MainActivity.this, 0);
+			UpdateDialog dialog = new UpdateDialog(MainActivity.this, Constants.CLIENT_UPDATE_MANUAL);
 			dialog.show();
 			break;
 		case R.id.ly_about:

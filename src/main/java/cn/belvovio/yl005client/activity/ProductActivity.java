@@ -165,7 +165,7 @@ public class ProductActivity extends Activity implements IProgressDialog{
 				}
 
 				if(!isStopped){
-					mHandler.sendEmptyMessage(3);
+					mHandler.sendEmptyMessage(Constants.CHANGE_PRODUCT_FINISH);
 				}
 			}
 		};
@@ -176,7 +176,7 @@ public class ProductActivity extends Activity implements IProgressDialog{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 3:
+				case Constants.CHANGE_PRODUCT_FINISH:
 					// Only a positive code counts as success: the screen returns result 101 and
 					// closes. Otherwise it stays open so the user can try again.
 					if (code > 0) {

@@ -574,8 +574,7 @@ public class MainViewDomain implements View.OnClickListener, View.OnTouchListene
 				}
 				// 通知界面显示图像
 				Message msg = new Message();
-				// 0 is READ_IMG_FINISH.
-				msg.what = 0;
+				msg.what = READ_IMG_FINISH;
 				mHandler.sendMessage(msg);
 
 			}
@@ -638,8 +637,8 @@ public class MainViewDomain implements View.OnClickListener, View.OnTouchListene
 		// 查询数据库，查找通知信息，并且更新显示
 		DBOperateNoticeInfo operate = new DBOperateNoticeInfo(mContext);
 		// Type 1 feeds the notice-center row and type 2 the school row in the handler.
-		mianNoticeCount = operate.readNoticeNewNum(MicroAppContext.getUID(), 1);
-		schoolNoticeCount = operate.readNoticeNewNum(MicroAppContext.getUID(), 2);
+		mianNoticeCount = operate.readNoticeNewNum(MicroAppContext.getUID(), Constants.NOTICE_SYS);
+		schoolNoticeCount = operate.readNoticeNewNum(MicroAppContext.getUID(), Constants.NOTICE_CENTER);
 		// The database is read on the calling thread. Only the view update goes through the
 		// handler.
 		Message msg = new Message();

@@ -271,11 +271,11 @@ public class NoticeListViewDomain implements OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				infosSYS = operate.readDateNoticeInfos(uid, 1);
-				infosCenter = operate.readDateNoticeInfos(uid, 2);
+				infosSYS = operate.readDateNoticeInfos(uid, Constants.NOTICE_SYS);
+				infosCenter = operate.readDateNoticeInfos(uid, Constants.NOTICE_CENTER);
 				
-				sysNew = operate.readNoticeNewNum(uid, 1);
-				centerNew = operate.readNoticeNewNum(uid, 2);
+				sysNew = operate.readNoticeNewNum(uid, Constants.NOTICE_SYS);
+				centerNew = operate.readNoticeNewNum(uid, Constants.NOTICE_CENTER);
 				
 				handler.sendEmptyMessage(2);
 				Log.e("yl005", "initData: infosSYS:" + infosSYS.size()

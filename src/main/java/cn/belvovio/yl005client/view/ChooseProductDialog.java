@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import cn.belvovio.yl005client.R;
 import cn.belvovio.yl005client.model.ProductInfo;
+import cn.belvovio.yl005client.utils.Constants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -83,7 +84,7 @@ public class ChooseProductDialog extends Dialog implements AdapterView.OnItemCli
 		// Sends what=1 with the chosen index under "position". The receiving handler must use the
 		// same key and the same list order.
 		Message msg = new Message();
-		msg.what = 1;
+		msg.what = Constants.CHOOSE_PRODUCT;
 		Bundle bundle = new Bundle();
 		bundle.putInt("position", checkPosition);
 		msg.setData(bundle);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.belvovio.yl005client.R;
 import cn.belvovio.yl005client.domain.UpdateDomain;
 import cn.belvovio.yl005client.model.UpdateInfo;
+import cn.belvovio.yl005client.utils.Constants;
 
 /**
  * 检查更新自定义对话框
@@ -72,7 +73,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 				UpdateDomain domain = new UpdateDomain(mContext);
 				// Manual mode reports both success and failure, because the open dialog is waiting
 				// on its progress bar.
-				if (0 == flag) {
+				if (Constants.CLIENT_UPDATE_MANUAL == flag) {
 
 					try {
 						info = domain.checkUpdate();
@@ -144,7 +145,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
 		// In auto mode, show() runs only after a check has found -1, so the view skips a second
 		// check.
-		if (1 == flag) {
+		if (Constants.CLIENT_UPDATE_AUTO == flag) {
 			progressBar.setVisibility(View.GONE);
 			tipsText.setText(mContext.getString(R.string.setting_update_have_newvision));
 			updateBtn.setVisibility(View.VISIBLE);
