@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.Log;
 
 import cn.belvovio.yl005client.fragment.MonthFragment;
+import cn.belvovio.yl005client.utils.Constants;
 
 /**
  * State pager adapter, so fragments for pages out of view can be destroyed and recreated through
@@ -31,7 +32,7 @@ public class PlanFragmentAdapter extends FragmentStatePagerAdapter{
 	public int getCount() {		
 		
 		// 48 pages map positions 0–47 to month offsets −24 through 23.
-		return 48;
+		return Constants.VIEW_PAGER_MONTH_COUNT;
 	}
    
 }

@@ -50,7 +50,7 @@ public class LoginDomain {
 		String url = bulidLoginURL(); // 拼接登入url
 
 		SharedPreferences preferences = mContext.getSharedPreferences(
-				"yl005", 0);
+				"yl005", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preferences.edit();
 		edit.remove("cookie");// 在登录的时候先清空cookie
 		edit.commit();

@@ -437,7 +437,7 @@ public class PlanViewDomain implements View.OnClickListener, View.OnTouchListene
 		// DAY_OF_WEEK counts 1 for Sunday through 7 for Saturday.
 		int day_of_week = c.get(Calendar.DAY_OF_WEEK);// 本周的第几天,星期日是第一天
 
-		for (int i = 1; i <= 7; i++) {
+		for (int i = 1; i <= Constants.DAYS_IN_WEEK; i++) {
 			layoutArray[i - 1].setOnClickListener(this);
 
 			TextView weekText = (TextView) layoutArray[i - 1].findViewById(R.id.tv_plan_week);
@@ -529,7 +529,7 @@ public class PlanViewDomain implements View.OnClickListener, View.OnTouchListene
 		dateList.clear();
 		dateStrList.clear();
 
-		for (int i = 1; i <= 7; i++) {
+		for (int i = 1; i <= Constants.DAYS_IN_WEEK; i++) {
 			layoutArray[i - 1].setOnClickListener(this);
 
 			TextView weekText = (TextView) layoutArray[i - 1].findViewById(R.id.tv_plan_week);
@@ -711,7 +711,7 @@ public class PlanViewDomain implements View.OnClickListener, View.OnTouchListene
 	// 向下刷新,功能：增加日历的时间变化
 	private void downRefreash() {
 		// The calendar is shifted before setTimeline, which reads the new week from it.
-		calendar.add(Calendar.DATE, 7);
+		calendar.add(Calendar.DATE, Constants.DAYS_IN_WEEK);
 		setTimeline(layoutArray, calendar, -1); // 代表是以后的一周
 		flag = 1;
 		showContent(flag); // 代表都是通过刷新出来的日程
@@ -719,7 +719,7 @@ public class PlanViewDomain implements View.OnClickListener, View.OnTouchListene
 
 	// 向上刷新
 	private void upRefreash() {
-		calendar.add(Calendar.DATE, -7);
+		calendar.add(Calendar.DATE, -Constants.DAYS_IN_WEEK);
 		setTimeline(layoutArray, calendar, 1);
 		flag = 1;
 		showContent(flag);

@@ -159,7 +159,7 @@ public class MonthFragment extends Fragment implements IProgressDialog {
 		DisplayMetrics display = getActivity().getResources().getDisplayMetrics();
 		// Integer division already truncates before round. For example, 1080 px gives 154 per
 		// cell.
-		itemWidth = Math.round(display.widthPixels / 7);
+		itemWidth = Math.round(display.widthPixels / Constants.DAYS_IN_WEEK);
 		
 		mView = inflater.inflate(R.layout.inc_month, null);
 		
@@ -200,12 +200,12 @@ public class MonthFragment extends Fragment implements IProgressDialog {
 				ll_calander.setVisibility(View.VISIBLE);
 				
 				// 计算这个月日历有多少行：1号前的空格加上天数，每行7格
-				line = (startDayOfWeek - 1 + dayCount + 6) / 7;
+				line = (startDayOfWeek - 1 + dayCount + 6) / Constants.DAYS_IN_WEEK;
 				// 构造DateView
 				for (int i = 0 ; i < 7; i++) {
 					LinearLayout ll_line = (LinearLayout)mView.findViewById(lineArray[i]);
 					// 构造一行Item
-					for (int j = 0; j < 7 && i < line; j++) {
+					for (int j = 0; j < Constants.DAYS_IN_WEEK && i < line; j++) {
 						setDateViewState(ll_line, i, j);
 					}
 					ll_line.setBackgroundColor(Color.WHITE);
@@ -259,7 +259,7 @@ public class MonthFragment extends Fragment implements IProgressDialog {
 		
 		ll_line.addView(dateView);
 		// date(i, j)表示日历位置为i行j列时的日
-		final int date = j - startDayOfWeek + i * 7 + 2;
+		final int date = j - startDayOfWeek + i * Constants.DAYS_IN_WEEK + 2;
 
 		if (date >= 1 && date <= dayCount) {
 			// 设置日期
@@ -292,16 +292,16 @@ public class MonthFragment extends Fragment implements IProgressDialog {
 		
 		// 设置日期状态 0:past | 1:today | 2:future
 		if (monthOffset > 0) {
-			dateView.setStateCompareToday(2);
+			dateView.setStateCompareToday(DateView.STATE_AFTER_TODAY);
 		} else if (monthOffset < 0) {
-			dateView.setStateCompareToday(0);
+			dateView.setStateCompareToday(DateView.STATE_BEFORE_TODAY);
 		} else {
 			if (date < today) {
-				dateView.setStateCompareToday(0);
+				dateView.setStateCompareToday(DateView.STATE_BEFORE_TODAY);
 			} else if (date > today) {
-				dateView.setStateCompareToday(2);
+				dateView.setStateCompareToday(DateView.STATE_AFTER_TODAY);
 			} else {
-				dateView.setStateCompareToday(1);
+				dateView.setStateCompareToday(DateView.STATE_IS_TODAY);
 			}
 		}
 		

@@ -1,5 +1,6 @@
 package cn.belvovio.yl005client.model;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import cn.belvovio.yl005client.app.MicroAppContext;
@@ -32,7 +33,7 @@ public class PlanDetail {
     public PlanDetail() {
         // Every new instance reads the current product from the "yl005" preferences; the id is -1
         // when none is stored.
-        SharedPreferences sharedPreferences = MicroAppContext.getAppContext().getSharedPreferences("yl005", 0);
+        SharedPreferences sharedPreferences = MicroAppContext.getAppContext().getSharedPreferences("yl005", Context.MODE_PRIVATE);
         productId = sharedPreferences.getInt("productId", -1);
     }
 

@@ -28,7 +28,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         int productId = intent.getIntExtra("productId", -1);
         long coursewareId = intent.getLongExtra("coursewareId", -1);
 
-        SharedPreferences sharedPreferences = MicroAppContext.getAppContext().getSharedPreferences("yl005", 0);
+        SharedPreferences sharedPreferences = MicroAppContext.getAppContext().getSharedPreferences("yl005", Context.MODE_PRIVATE);
         int curProductId = sharedPreferences.getInt("productId", -1);
 
         Log.i(Tag, "productId is " + productId);

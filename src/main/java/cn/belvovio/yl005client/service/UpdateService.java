@@ -75,7 +75,7 @@ public class UpdateService extends Service {
                         e.printStackTrace();
                     }
                     break;
-                case 3:
+                case Constants.CHANGE_PRODUCT_FINISH:
                     updatePlan();
                     break;
                 default:
@@ -115,7 +115,7 @@ public class UpdateService extends Service {
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    SharedPreferences preferences = MicroAppContext.getAppContext().getSharedPreferences("yl005", 0);
+                    SharedPreferences preferences = MicroAppContext.getAppContext().getSharedPreferences("yl005", Context.MODE_PRIVATE);
                     String userName = preferences.getString("passport", "");
                     String password = preferences.getString("password", "");
                     int productId = preferences.getInt("productId", -1);
@@ -140,7 +140,7 @@ public class UpdateService extends Service {
                         // kicked out. The kick-out flag is cleared and a plan refresh is queued.
                         isKickOut = false;
                         //触发计划更新
-                        handler.sendEmptyMessage(3);
+                        handler.sendEmptyMessage(Constants.CHANGE_PRODUCT_FINISH);
                     }
                 }
             });
@@ -233,10 +233,10 @@ public class UpdateService extends Service {
 
         // The first notice check fires about 50 ms after start. It then repeats every 1,200,000
         // ms, which is 20 minutes. RTC_WAKEUP wakes the device.
-        alarm.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 50, 1200000, pIntent);
+        alarm.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 50, Constants.TIME_INTERVAL, pIntent);
         // The first plan check fires 24 hours after start and then every 86,400,000 ms, which is
         // 24*60*60*1000.
-        alarm.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 24 * 60 * 60 * 1000, 24 * 60 * 60 * 1000, updatePlanPIntent);
+        alarm.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, updatePlanPIntent);
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -284,14 +284,14 @@ public class UpdateService extends Service {
                     // The window runs from seven days before the server date to the server date. A
                     // lenient Calendar rolls back into the previous year, so Jan 3 minus 7 gives
                     // Dec 27.
-                    c.set(Calendar.DAY_OF_YEAR, c.get(Calendar.DAY_OF_YEAR) - 7);
+                    c.set(Calendar.DAY_OF_YEAR, c.get(Calendar.DAY_OF_YEAR) - Constants.DAYS_IN_WEEK);
                     String startTime = CommonUtils.Date2stringYYMMDD(c.getTime());
                     String endTime = CommonUtils.Date2stringYYMMDD(serverDate);
                     // The two notice types are fetched one after the other. If the first throws,
                     // the second is skipped.
-                    NoticeListDomain domainSYS = new NoticeListDomain(MicroAppContext.getAppContext(), Constants.URL_VISIT_NOTICE, 1, startTime, endTime);
+                    NoticeListDomain domainSYS = new NoticeListDomain(MicroAppContext.getAppContext(), Constants.URL_VISIT_NOTICE, Constants.NOTICE_SYS, startTime, endTime);
                     domainSYS.visitServerNotice();
-                    NoticeListDomain domainCenter = new NoticeListDomain(MicroAppContext.getAppContext(), Constants.URL_VISIT_NOTICE, 2, startTime, endTime);
+                    NoticeListDomain domainCenter = new NoticeListDomain(MicroAppContext.getAppContext(), Constants.URL_VISIT_NOTICE, Constants.NOTICE_CENTER, startTime, endTime);
                     domainCenter.visitServerNotice();
                 } catch (KickOutException e) {
                     isKickOut = true;

@@ -35,11 +35,11 @@ public class CommonUtils {
 		int firstWeek = calendar.get(Calendar.DAY_OF_WEEK);// 第一天是星期几(Calendar.DAY_OF_WEEK
 															// - 1)
 
-		remainder = amount % 7;
-		quotient = amount / 7;
+		remainder = amount % Constants.DAYS_IN_WEEK;
+		quotient = amount / Constants.DAYS_IN_WEEK;
 
 		int monthLine = 0;
-		if (remainder > (7 - firstWeek + 1)) {
+		if (remainder > (Constants.DAYS_IN_WEEK - firstWeek + 1)) {
 			monthLine = quotient + 2;
 		} else {
 			if ((remainder == 0) && (firstWeek == Calendar.SUNDAY)) {

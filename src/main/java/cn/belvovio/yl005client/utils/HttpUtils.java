@@ -182,7 +182,7 @@ public class HttpUtils {
 		URL url = new URL(webUrl);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(5 * 1000);
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream is = conn.getInputStream();
 			byte[] buf = new byte[1024];
 			int len;

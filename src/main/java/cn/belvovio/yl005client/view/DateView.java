@@ -38,8 +38,8 @@ public class DateView extends FrameLayout {
 	public DateView(Context context,int width) {
 		super(context);
 		view=LayoutInflater.from(context).inflate(R.layout.inc_dateview, null);
-		// The caller gives the width; -1 is MATCH_PARENT, so the height fills the parent.
-		view.setLayoutParams(new LinearLayout.LayoutParams(width, -1));
+		// The caller gives the width; the height fills the parent.
+		view.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT));
 		left=(LinearLayout) view.findViewById(R.id.ll_left);
 		right=(LinearLayout) view.findViewById(R.id.ll_right);
 		tv_day=(TextView) view.findViewById(R.id.tv_day);

@@ -30,10 +30,10 @@ public class TopBarView extends FrameLayout {
 		// Attributes are read by position in R.styleable.topbar: 0 is the left background, 1 the
 		// right background, 2 the title.
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.topbar);
-		tvTitle.setText(array.getString(2));
+		tvTitle.setText(array.getString(R.styleable.topbar_text));
 		
-		int bgLeft = array.getResourceId(0, 0);
-		int bgRight = array.getResourceId(1, 0);
+		int bgLeft = array.getResourceId(R.styleable.topbar_bgLeft, 0);
+		int bgRight = array.getResourceId(R.styleable.topbar_bgRight, 0);
 		array.recycle();
 		// 0 means the attribute was not given, so the layout's own look stays.
 		if(bgLeft>0){
