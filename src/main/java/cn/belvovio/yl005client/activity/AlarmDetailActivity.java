@@ -29,7 +29,6 @@ public class AlarmDetailActivity extends Activity {
 		// Missing extras default to -1 for both ids.
 		int productId = intent.getIntExtra("productId", -1);
 		long coursewareId = intent.getLongExtra("coursewareId", -1);
-		DBOperateAlarm dBOperateAlarm = new DBOperateAlarm();
 		// The detail is read before the alarm is deleted. The delete runs whether or not a detail
 		// was found, and a null detail leaves every field at its layout default.
 		detail = DBOperateAlarm.getPlanDetail(productId, coursewareId);

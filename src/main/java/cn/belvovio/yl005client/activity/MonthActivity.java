@@ -72,10 +72,10 @@ public class MonthActivity extends FragmentActivity {
 				PagerAdapter pagerAdapter = mViewPager.getAdapter();
 				// instantiateItem hands back the fragment already held for that position when one
 				// exists.
-				MonthFragment ef = (MonthFragment) pagerAdapter
+				MonthFragment fragment = (MonthFragment) pagerAdapter
 						.instantiateItem(mViewPager, position);
-				if (ef != null) {
-					ef.updateFragmentView();
+				if (fragment != null) {
+					fragment.updateFragmentView();
 				}
 			}
 
@@ -83,23 +83,23 @@ public class MonthActivity extends FragmentActivity {
 			public void onPageScrolled(int position, float positionOffset,
 					int positionOffsetPixels) {
 				PagerAdapter pagerAdapter;
-				MonthFragment ef;
+				MonthFragment fragment;
 				// A position below curPosition means the drag is toward the earlier page, so that
 				// page is updated; otherwise the page after the current one is. The offset runs 0
 				// to 1 and is scaled to 0 to 16, so 0.5 gives 8.
 				if (position < curPosition) {
 					pagerAdapter = mViewPager.getAdapter();
-					ef = (MonthFragment) pagerAdapter.instantiateItem(
+					fragment = (MonthFragment) pagerAdapter.instantiateItem(
 							mViewPager, position);
-					if (ef != null) {
-						ef.updateScrollingFromLeft((int) (positionOffset * 16));
+					if (fragment != null) {
+						fragment.updateScrollingFromLeft((int) (positionOffset * 16));
 					}
 				} else {
 					pagerAdapter = mViewPager.getAdapter();
-					ef = (MonthFragment) pagerAdapter.instantiateItem(
+					fragment = (MonthFragment) pagerAdapter.instantiateItem(
 							mViewPager, curPosition + 1);
-					if (ef != null) {
-						ef.updateScrollingFromRight((int) (positionOffset * 16));
+					if (fragment != null) {
+						fragment.updateScrollingFromRight((int) (positionOffset * 16));
 					}
 				}
 				Log.i(Tag, "position is " + position);

@@ -125,13 +125,13 @@ public class DBOperateUserInfo {
 	
 	/**
 	 * 修改数据库用户信息
-	 * @param group
+	 * @param values
 	 * @param uid
 	 */
-	public void updateUserInfo(ContentValues group,int uid){
+	public void updateUserInfo(ContentValues values,int uid){
 		DBHelper dbHelper = new DBHelper(mContext);
 		SQLiteDatabase dataBase =dbHelper.getWritableDatabase();
-		dataBase.update("userinfo", group, "uid=?",new String[]{String.valueOf(uid)});
+		dataBase.update("userinfo", values, "uid=?",new String[]{String.valueOf(uid)});
 		
 		dataBase.close();
 	}

@@ -33,9 +33,8 @@ public class ChangeProductDomanin {
 	public int changeProduct(int pId, int uid)throws KickOutException {
 		//拼接切换产品的URL
 		URLUtils urlUtils = new URLUtils();
-		String url = new StringBuilder().append(Constants.URL_CHANGE_PRODUCT)
-				.append(urlUtils.addParam("productId", String.valueOf(pId)))
-				.toString();
+		String url = Constants.URL_CHANGE_PRODUCT
+				+ urlUtils.addParam("productId", String.valueOf(pId));
 		HttpUtils httpUtils = new HttpUtils(url,mContext);
 		int code = 0;
 		try {

@@ -428,8 +428,7 @@ public class MainViewDomain implements View.OnClickListener, View.OnTouchListene
 					productInfo.getInvalidDate(), productInfo.getAwayFromInvalid()));
 		}
 		// The product progress value is truncated to an int for the progress bar.
-		progressBar.setProgress(((Double) productInfo.getProductProgress())
-				.intValue());
+		progressBar.setProgress((int) productInfo.getProductProgress());
 		showProductIcon(pid);
 	}
 
@@ -445,7 +444,7 @@ public class MainViewDomain implements View.OnClickListener, View.OnTouchListene
 			} else if (pid == 63 || pid == 64 || pid == 73) {
 				resName = "accp_y2.png";
 			} else {
-				resName = new StringBuilder(String.valueOf(pid)).append(".png").toString();
+				resName = pid + ".png";
 			}
 
 			InputStream instream = mContext.getAssets().open(resName);
@@ -707,7 +706,7 @@ public class MainViewDomain implements View.OnClickListener, View.OnTouchListene
 	private class BackBtnListener implements View.OnClickListener{
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Like the top bar's return action, this acts only once scrolling has finished, then
 			// hides the back button.
 			if (activity.isScrollFinished()) {

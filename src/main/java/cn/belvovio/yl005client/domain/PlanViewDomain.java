@@ -518,10 +518,10 @@ public class PlanViewDomain implements View.OnClickListener, View.OnTouchListene
 	}
 
 	/**
-	 * @param day
+	 * @param direction
 	 *            1表示本周之前的一周,-1代表本周之后的一周
 	 */
-	private void setTimelineDate(int day) {
+	private void setTimelineDate(int direction) {
 		// 第一个需要进行初始化
 		layoutArray[position].setBackgroundResource(R.drawable.bg_plan_timeline_normal);// 需要初始化前一次被选中的背景色
 
@@ -556,7 +556,7 @@ public class PlanViewDomain implements View.OnClickListener, View.OnTouchListene
 			ImageView topTimeline = (ImageView) layoutArray[i - 1].findViewById(R.id.iv_timelinev_top);
 			ImageView buttomTimeline = (ImageView) layoutArray[i - 1].findViewById(R.id.iv_timelinev_buttom);
 
-			if (day == -1) { // 本周之后
+			if (direction == -1) { // 本周之后
 				topTimeline.setBackgroundResource(R.drawable.ic_timelinev_later);
 				buttomTimeline.setBackgroundResource(R.drawable.ic_timelinev_later);
 			} else { // 本周之前

@@ -59,12 +59,12 @@ public class AlarmReceiver extends BroadcastReceiver {
                 NotificationUtils.makeNotify((int) coursewareId, res.getString(R.string.alarm_tiker_text), res.getString(R.string.alarm_notification_title),
                         res.getString(R.string.alarm_notification_content, title), pIntent);
             } else if ("action.alarm.finish.cn.bdqn.yl005client".equals(intent.getAction())) {
-                Intent ActivityIntent = new Intent(context, AlarmDetailActivity.class);
+                Intent activityIntent = new Intent(context, AlarmDetailActivity.class);
                 // An activity started from a receiver's context needs a new task.
-                ActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ActivityIntent.putExtra("productId", productId);
-                ActivityIntent.putExtra("coursewareId", coursewareId);
-                context.startActivity(ActivityIntent);
+                activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activityIntent.putExtra("productId", productId);
+                activityIntent.putExtra("coursewareId", coursewareId);
+                context.startActivity(activityIntent);
             }
         }
     }

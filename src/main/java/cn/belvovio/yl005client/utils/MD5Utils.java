@@ -8,10 +8,10 @@ import com.ndktools.javamd5.Mademd5;
 public class MD5Utils {
 
 	// 算法：md5
-	private Mademd5 mad;
+	private Mademd5 md5;
 
 	public MD5Utils() {
-		mad = new Mademd5();
+		md5 = new Mademd5();
 	}
 
 	/**
@@ -22,7 +22,7 @@ public class MD5Utils {
 	 * @return String 返回加密后的字符串
 	 */
 	public String toMd5(String input) {
-		return mad.toMd5(input).toLowerCase();
+		return md5.toMd5(input).toLowerCase();
 	}
 
 	/**
@@ -33,6 +33,6 @@ public class MD5Utils {
 	 * @return String 返回加密后的字符串
 	 */
 	public String toMd5(int input) {
-		return mad.toMd5(input).toLowerCase();
+		return md5.toMd5(input).toLowerCase();
 	}
 }

@@ -114,7 +114,7 @@ public class ProgressUtils
 			btn.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					dismissDialog();
 					refreashUI();
@@ -147,7 +147,7 @@ public class ProgressUtils
 			tv_confirm.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					isProgressDialog = true;
 					setContentView(R.layout.layout_progressdialog);

@@ -160,27 +160,27 @@ public class ChooseProductDialog extends Dialog implements AdapterView.OnItemCli
 	 */
 	private Bitmap getProductIcon(int id){
 		try {
-			String productName ;
+			String fileName ;
 			// Several product ids share one asset image; any other id looks for "<id>.png".
 			switch (id) {
 			case 61:
 			case 71:
-				productName = "accp_s1.png";
+				fileName = "accp_s1.png";
 				break;
 			case 62:
 			case 72:
-				productName = "accp_s2.png";
+				fileName = "accp_s2.png";
 				break;
 			case 63:
 			case 64:
 			case 73:
-				productName = "accp_y2.png";
+				fileName = "accp_y2.png";
 				break;
 			default:
-				productName = id+".png";
+				fileName = id+".png";
 				break;
 			}
-			InputStream instream = mContext.getAssets().open(productName);
+			InputStream instream = mContext.getAssets().open(fileName);
 			byte[] buf = new byte[1024];
 			int len = 0;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -228,9 +228,8 @@ public class DatePickerDialog extends Dialog {
 	 */
 	private String getDate(){
 		// For display only. Month and day are not padded, so zero-based month 2 shows as "3".
-		return new StringBuilder(String.valueOf(calendar.get(Calendar.YEAR))).append("-")
-				.append(calendar.get(Calendar.MONTH) + 1).append("-")
-				.append(calendar.get(Calendar.DATE)).toString();
+		return calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-"
+				+ calendar.get(Calendar.DATE);
 	}
 	
 	/**
