@@ -53,7 +53,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Issue 5: UpdateService, the information centre's notice rows, the notice tab and the notice detail. */
+/** UpdateService, the information centre's notice rows, the notice tab and the notice detail. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 	private static final String NOTICE_ALARM = "cn.belvovio.UpdateService";

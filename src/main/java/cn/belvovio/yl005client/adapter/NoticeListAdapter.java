@@ -71,11 +71,11 @@ public class NoticeListAdapter extends BaseAdapter {
 		// createTime must be at least 10 characters. substring(8, 10) takes characters 8 and 9,
 		// e.g. "2014-03-07 09:00" gives "07".
 		NoticeInfo info = infos.get(position);
-		// ÈÕÆÚ:ÈÕ
+		// 日期:日
 		holder.tvDay.setText(info.getCreateTime().substring(8, 10));
-		// ÈÕÆÚ:ÐÇÆÚ
+		// 日期:星期
 		holder.tvWeek.setText(CommonUtils.getDayofWeek(context, info.getCreateTime()));
-		// ¼¶±ð
+		// 级别
 		switch (info.getLevel()) {
 		case 0:
 			holder.tvLevel.setTextColor(context.getResources().getColor(R.color.notice_date));
@@ -88,7 +88,7 @@ public class NoticeListAdapter extends BaseAdapter {
 		// The level is used directly as an index into notice_level, so it must lie within that
 		// array's length.
 		holder.tvLevel.setText(context.getString(R.string.notice_list_level, context.getResources().getStringArray(R.array.notice_level)[info.getLevel()]));
-		// ¶ÁÎ´¶Á(0:
+		// 读未读(0:
 		if (info.isFlag()) {
 			holder.tvTitle.setTextColor(context.getResources().getColor(R.color.notice_readed));
 		} else {
