@@ -58,7 +58,7 @@ public class PlanViewDomain implements View.OnClickListener, View.OnTouchListene
 	 * True from a pull release until the day's details arrive. While set, touches are ignored and
 	 * the seven day cells do not respond to clicks.
 	 */
-	private boolean IS_FREASH = false;
+	private boolean isRefreshing = false;
 	private int height = 0;
 	private RelativeLayout refreshLayout;
 
@@ -339,7 +339,7 @@ public class PlanViewDomain implements View.OnClickListener, View.OnTouchListene
 				progressUtils.dismissDialog();
 				refreshLayout.setVisibility(View.VISIBLE);
 				Button btn = (Button) refreshLayout.findViewById(R.id.btn_plan_refresh);
-				// The retry button is handled in onClick outside the IS_FREASH guard.
+				// The retry button is handled in onClick outside the isRefreshing guard.
 				btn.setOnClickListener(PlanViewDomain.this);
 			}
 				break;
@@ -348,8 +348,8 @@ public class PlanViewDomain implements View.OnClickListener, View.OnTouchListene
 				// The pull offset is cleared on both branches, which ends the refresh state. A failed
 				// load (null) hides the list as an empty day does.
 				if (detailList == null || detailList.size() <= 0) {
-					if (IS_FREASH) {
-						IS_FREASH = false;
+					if (isRefreshing) {
+						isRefreshing = false;
 						timeline.scrollTo(0, 0);
 					}
 					taskList.setVisibility(View.GONE);
@@ -359,8 +359,8 @@ public class PlanViewDomain implements View.OnClickListener, View.OnTouchListene
 					taskList.setBackgroundColor(Color.WHITE);
 					taskList.setAdapter(adapter);
 
-					if (IS_FREASH) {
-						IS_FREASH = false;
+					if (isRefreshing) {
+						isRefreshing = false;
 						timeline.scrollTo(0, 0);
 					}
 				}
@@ -573,11 +573,11 @@ public class PlanViewDomain implements View.OnClickListener, View.OnTouchListene
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// 按下时的位置
-		if (event.getAction() == MotionEvent.ACTION_DOWN && !IS_FREASH) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN && !isRefreshing) {
 			fromY = event.getY();
 		}
 
-		if (event.getAction() == MotionEvent.ACTION_MOVE && !IS_FREASH) {
+		if (event.getAction() == MotionEvent.ACTION_MOVE && !isRefreshing) {
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
@@ -589,7 +589,7 @@ public class PlanViewDomain implements View.OnClickListener, View.OnTouchListene
 			timeline.scrollTo(0, (int) -delteaY);
 		}
 
-		if (event.getAction() == MotionEvent.ACTION_UP && !IS_FREASH) {
+		if (event.getAction() == MotionEvent.ACTION_UP && !isRefreshing) {
 			// up下时的位置
 			float toY = event.getY();
 
@@ -597,12 +597,12 @@ public class PlanViewDomain implements View.OnClickListener, View.OnTouchListene
 			// up moves to the previous week.
 			if (toY - fromY > 120F) { // 抬起点比按下点低超过120，表明是向下拉动
 				timeline.scrollTo(0, -height);
-				IS_FREASH = true;
+				isRefreshing = true;
 				Message msg = new Message();
 				msg.what = READ_DOWN;
 				mHandler.sendMessage(msg);
 			} else if (toY - fromY < -120F) {
-				IS_FREASH = true;
+				isRefreshing = true;
 				timeline.scrollTo(0, height);
 				Message msg = new Message();
 				msg.what = READ_UP;
@@ -621,7 +621,7 @@ public class PlanViewDomain implements View.OnClickListener, View.OnTouchListene
 	@Override
 	public void onClick(View v) {
 		// Day clicks are dropped while a pull refresh is loading.
-		if (!IS_FREASH) {
+		if (!isRefreshing) {
 			switch (v.getId()) {
 			case R.id.ic_sunday: {
 				progressUtils.showDialog(mContext.getString(R.string.wait));

@@ -93,7 +93,7 @@ public class Constants {
 				URL_SERVICE_HOST = "http://admin-test.school.example/pb";
 			}
 		}else{
-			URL_SERVICE_HOST = "http://admin.school.example/pb";;
+			URL_SERVICE_HOST = "http://admin.school.example/pb";
 		}
 	}
 	/**
