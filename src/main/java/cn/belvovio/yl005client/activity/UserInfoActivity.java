@@ -141,7 +141,7 @@ public class UserInfoActivity extends Activity {
 		tvProductName.setText(productInfo.getProductName());
 		// The progress is truncated, not rounded: 42.7 becomes 42.
 		progressBar
-				.setProgress(new Double(productInfo.getProductProgress()).intValue());
+				.setProgress((int) productInfo.getProductProgress());
 		productIcon.setImageBitmap(CommonUtils.getProductIcon(this, pid));
 
 		showImage(user.getPassport());
